@@ -1,0 +1,20 @@
+package com.torvalin.spinthewheel;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.amplitude.api.Amplitude;
+
+/**
+ * Runs after the user picks a share target. It only logs the "Result - ShareSheet" analytics
+ * event.
+ */
+public class MyBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName component = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+        Amplitude.getInstance().logEvent("Result - ShareSheet");
+    }
+}

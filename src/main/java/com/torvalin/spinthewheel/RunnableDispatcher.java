@@ -1,0 +1,27 @@
+package com.torvalin.spinthewheel;
+
+/**
+ * 0 passes the runnable to Wheelscreen.forwardRunnable, and any other value passes it to
+ * relayRunnable.
+ */
+public final class RunnableDispatcher implements Runnable {
+    public final int switching_field;
+    public final Runnable runnable;
+
+    public RunnableDispatcher(Runnable runnable, int i) {
+        this.switching_field = i;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.switching_field) {
+            case 0:
+                Wheelscreen.forwardRunnable(this.runnable);
+                break;
+            default:
+                Wheelscreen.relayRunnable(this.runnable);
+                break;
+        }
+    }
+}
