@@ -224,6 +224,17 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.post(() -> displaySpinCount(count));
         }
 
+        /**
+         * Static entry points for ListItemClickListener, which call the click handlers below.
+         */
+        public static void handleSettingsClick(ListItemViewHolder holder, View view) {
+            holder.handleSettingsClick(view);
+        }
+
+        public static void handleDeleteClick(ListItemViewHolder holder, View view) {
+            holder.handleDeleteClick(view);
+        }
+
         private void handleSettingsClick(View view) {
             int position = getAdapterPosition();
             // NO_POSITION occurs while the row is being removed or laid out, and the click is
@@ -332,6 +343,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setOnCreateNewClickListener(OnCreateNewClickListener listener) {
         this.createNewClickListener = listener;
     }
+    /**
+     * Static entry point for DispatchClickListener, which calls the empty-state button's handler.
+     */
+    public static void handleCreateNewClick(MultiTypeAdapter adapter, View view) {
+        adapter.handleCreateNewClick(view);
+    }
+
     private void handleCreateNewClick(View view) {
         if (createNewClickListener != null) {
             createNewClickListener.onCreateNew();

@@ -50,7 +50,7 @@ public class SecureApiService {
      */
     private static void executeApiRequest(String appCheckToken, String prompt, String description, ApiCallback callback) {
         try {
-            URL url = new URL(CLOUDFLARE_WORKER_URL);
+            URL url = new URL(System.getProperty("wheel.worker.url", CLOUDFLARE_WORKER_URL));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("POST");
@@ -133,7 +133,7 @@ public class SecureApiService {
         }
     }
 
-    private static void handleTokenFailure(ApiCallback callback, Exception e) {
+    static void handleTokenFailure(ApiCallback callback, Exception e) {
         callback.onError("Something went wrong, please try again later.");
     }
 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -1653,13 +1654,62 @@ public class Wheelscreen extends BaseFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                view.setVisibility(View.VISIBLE);
-                // Starts two view heights above its resting place.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -2 * view.getHeight(), 0);
-                animator.setDuration(300);
-                animator.start();
+                handleView(view);
             }
         });
+    }
+
+    /**
+     * Static entry points for the dispatcher classes (DispatchRunnable, DispatchClickListener,
+     * RunnableDispatcher, WheelscreenRunnable, DialogClickListener, SoundClickListener), which
+     * call the bodies the lambdas and listeners of this screen run: the two Runnables are the
+     * overlays' auto-dismiss, runDelayedAction the SoundPool release of onDestroyView,
+     * runPendingAction the share button after the elimination intro, handleSoundClick its skip.
+     */
+    public static void handleImageView(ImageView imageView) {
+        slideDownFromTopAndRestore(imageView);
+    }
+
+    public static void handleView(View view) {
+        view.setVisibility(View.VISIBLE);
+        // Starts two view heights above its resting place.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -2 * view.getHeight(), 0);
+        animator.setDuration(300);
+        animator.start();
+    }
+
+    public static void handleViewClick(Wheelscreen wheelscreen, View view) {
+        wheelscreen.onResultLabelClick(view);
+    }
+
+    public static void forwardRunnable(Runnable animateOut) {
+        animateOut.run();
+    }
+
+    public static void relayRunnable(Runnable animateOut) {
+        animateOut.run();
+    }
+
+    public static void runDelayedAction(Wheelscreen wheelscreen) {
+        wheelscreen.releaseSoundPoolOnDestroy();
+    }
+
+    public static void runPendingAction(Wheelscreen wheelscreen) {
+        wheelscreen.showShareButton();
+    }
+
+    /**
+     * The Cancel buttons of the disable-elimination and replace-content dialogs: both only close
+     * the dialog.
+     */
+    public static void onYesClick(DialogInterface dialog, int which) {
+    }
+
+    public static void onNoClick(DialogInterface dialog, int which) {
+    }
+
+    public static void handleSoundClick(Wheelscreen wheelscreen, Handler handler, Runnable dismissRunnable, MediaPlayer whooshEnter, MediaPlayer[] whooshExit, Runnable animateOut, View view) {
+        wheelscreen.skipEliminationIntro(handler, dismissRunnable, whooshEnter, whooshExit, animateOut);
     }
 
     private void animateFromBottom(View view) {
@@ -2174,7 +2224,7 @@ public class Wheelscreen extends BaseFragment {
         duplicateLottie.setProgress(0f);
         duplicateLottie.playAnimation();
 
-        duplicateLottie.addAnimatorListener(new DuplicateLottieListener(this, duplicateLottie, LABEL_Title4, IMAGE_VIEW64));
+        duplicateLottie.addAnimatorListener(new DuplicateAnimationListener(this, duplicateLottie, LABEL_Title4, IMAGE_VIEW64));
     }
 
     private void animateShareButton(View shareButton) {
@@ -2854,27 +2904,7 @@ public class Wheelscreen extends BaseFragment {
         // not cancelled by the Start button, so the action button appears at 4 s either way.
         handler.postDelayed(dismissRunnable, 4000);
 
-        View.OnClickListener ctaClickListener = view -> {
-            amplitudeUserPorpertyAdd("EliminationWelcomeCTA", 1);
-
-            // Cancel auto-dismiss
-            handler.removeCallbacks(dismissRunnable);
-
-            // Stop enter sound if playing
-            if (whooshEnter != null && whooshEnter.isPlaying()) {
-                whooshEnter.stop();
-            }
-
-            // Optionally free exit sound reference
-            if (whooshExit[0] != null) {
-                // Dropping the reference keeps the exit whoosh from playing when the intro is
-                // dismissed by a tap.
-                whooshExit[0] = null;
-            }
-
-            // Animate out (no sound will play here)
-            animateOut.run();
-        };
+        View.OnClickListener ctaClickListener = view -> skipEliminationIntro(handler, dismissRunnable, whooshEnter, whooshExit, animateOut);
 
         // The background and the Start button share one handler: cancel the auto-dismiss, silence
         // the sounds, then slide out.
@@ -2884,6 +2914,28 @@ public class Wheelscreen extends BaseFragment {
         // Show the elimination action button once the intro is over
         handler.postDelayed(this::showShareButton, 4000);
 
+    }
+
+    private void skipEliminationIntro(Handler handler, Runnable dismissRunnable, MediaPlayer whooshEnter, MediaPlayer[] whooshExit, Runnable animateOut) {
+        amplitudeUserPorpertyAdd("EliminationWelcomeCTA", 1);
+
+        // Cancel auto-dismiss
+        handler.removeCallbacks(dismissRunnable);
+
+        // Stop enter sound if playing
+        if (whooshEnter != null && whooshEnter.isPlaying()) {
+            whooshEnter.stop();
+        }
+
+        // Optionally free exit sound reference
+        if (whooshExit[0] != null) {
+            // Dropping the reference keeps the exit whoosh from playing when the intro is
+            // dismissed by a tap.
+            whooshExit[0] = null;
+        }
+
+        // Animate out (no sound will play here)
+        animateOut.run();
     }
 
     final void updateHistory() {
@@ -3264,7 +3316,7 @@ public class Wheelscreen extends BaseFragment {
 
     private void generateWheelWithAI(String prompt, String description, Dialog dialog, RelativeLayout loadingOverlay) {
         // Use SecureApiService for the AI call
-        SecureApiService.generateWheelContent(prompt, description, new AiWheelCallback(this, loadingOverlay, description, dialog));
+        SecureApiService.generateWheelContent(prompt, description, new GenerateWheelCallback(this, loadingOverlay, description, dialog));
     }
 
     final void parseAndPopulateWheel(String aiResponse, String description, Dialog dialog) {

@@ -1,0 +1,46 @@
+package com.torvalin.spinthewheel;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.configureit.citapp.BaseFragment;
+import com.configureit.screennavigation.CITCoreActivity;
+import com.hiddenbrains.lib.utils.common.ConfigTags;
+
+/**
+ * Language screen: lists the languages the app has strings for. A choice is saved as the session
+ * "language" and opens Home.
+ */
+public class Language extends BaseFragment {
+    private static final String[] CODES = {"en", "hi"};
+    private static final String[] NAMES = {"English", "हिन्दी"};
+    public View mainView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        mainView = getV();
+        if (mainView == null) {
+            mainView = inflater.inflate(R.layout.language, container, false);
+            setV(mainView);
+        } else if (mainView.getParent() != null) {
+            ((ViewGroup) mainView.getParent()).removeView(mainView);
+        }
+        return mainView;
+    }
+
+    @Override
+    public void onScreenLoad() {
+        super.onScreenLoad();
+        ListView list = mainView.findViewById(R.id.LIST_Language);
+        list.setAdapter(new ArrayAdapter<>(mainView.getContext(), android.R.layout.simple_list_item_1, NAMES));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            CITCoreActivity.saveSessionValue(getCitCoreActivity(), "language", CODES[position], true);
+            changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "home", false);
+        });
+    }
+}
