@@ -167,7 +167,7 @@ public class Sidepanel extends BaseFragment {
             public void singleFingerTap(View v) {
                 Sidepanel.this.addGoogleAnalyticsEvent("SidePanel", "Feedback", "", Sidepanel.this.getInputParams());
                 CITCoreActivity.saveSessionValue(getCitCoreActivity(), "webview", "feature", true);
-                Sidepanel.this.changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "feature", false);
+                Sidepanel.this.changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "webview", false);
             }
         });
         View VIEW6 = (View) findControlByID("VIEW6").getControlAsObject();
@@ -183,9 +183,10 @@ public class Sidepanel extends BaseFragment {
         VIEW13.setOnTouchListener(new CITGesture(getCitCoreActivity()) {
             @Override
             public void singleFingerTap(View v) {
-                // This tap only logs. Opening the site happens in alertButtonClicked under
+                // This tap logs and asks. Opening the site happens in alertButtonClicked under
                 // "VIEW13" once the user picks Go.
                 Sidepanel.this.addGoogleAnalyticsEvent("SidePanel", "Website", "", Sidepanel.this.getInputParams());
+                Sidepanel.this.showAlert(R.id.VIEW13, "", getResources().getString(R.string.visit_website), getResources().getString(R.string.Not_Now_Go));
             }
         });
         View VIEW14 = (View) findControlByID("VIEW14").getControlAsObject();

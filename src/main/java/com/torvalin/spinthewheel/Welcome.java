@@ -173,6 +173,7 @@ public  TextInputLayout editText2;
                         ContextCompat.checkSelfPermission(mContext, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
                 }
+                setLocalNotifications();
 
                 redirect("language", getCitCoreActivity().getFragmentFromLayout("language"), "present", true, false, false, false);
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -156,6 +157,8 @@ public class Wheelscreen extends BaseFragment {
     Boolean duplicate=false,isMuted=false;
     private ViewPager mViewPager;
     private String colorTheme, wheelTitle,paywallSource,billedYearlyAt2;
+    /** The theme in force before a choice in the theme list; declining the choice restores it. */
+    private String themeInForce;
     /**
      * spinTime is in seconds and is at least 1 when set from the seekbar. A wheelID of 0 means the
      * wheel is not stored yet.
@@ -616,12 +619,13 @@ public class Wheelscreen extends BaseFragment {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Both touch points are turned into angles around the wheel's centre. Only the
-                // direction of the swept angle is used; the fling velocity is ignored.
-                float dXe1 = e1.getX() - (wheelView.getX() + wheelView.getWidth() / 2f);
-                float dYe1 = e1.getY() - (wheelView.getY() + wheelView.getHeight() / 2f);
+                // direction of the swept angle is used; the fling velocity is ignored. The events
+                // are in the wheel's own coordinates, so its centre is half its size.
+                float dXe1 = e1.getX() - wheelView.getWidth() / 2f;
+                float dYe1 = e1.getY() - wheelView.getHeight() / 2f;
 
-                float dXe2 = e2.getX() - (wheelView.getX() + wheelView.getWidth() / 2f);
-                float dYe2 = e2.getY() - (wheelView.getY() + wheelView.getHeight() / 2f);
+                float dXe2 = e2.getX() - wheelView.getWidth() / 2f;
+                float dYe2 = e2.getY() - wheelView.getHeight() / 2f;
 
                 double startAngle = Math.atan2(dYe1, dXe1);
                 double endAngle = Math.atan2(dYe2, dXe2);
@@ -894,6 +898,10 @@ public class Wheelscreen extends BaseFragment {
                                     String text = FIELD_Text.getText().toString();
                                     if (!text.isEmpty()) {
                                         texts.add(text);
+                                    } else {
+                                        // A blank row's colour is dropped with it, so every
+                                        // text keeps its own colour.
+                                        colors.remove(colors.size() - 1);
                                     }
                                 }
                             }
@@ -938,6 +946,8 @@ public class Wheelscreen extends BaseFragment {
                                 e.printStackTrace();
                             }
                             Amplitude.getInstance().logEvent("Wheel - Save", productDetails);
+                            // The copy is stored now, so later saves update it.
+                            duplicate = false;
                         } else {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.add_text), Toast.LENGTH_SHORT).show();
                         }
@@ -1457,6 +1467,7 @@ public class Wheelscreen extends BaseFragment {
                     playButtonTapSound();
                     // The choice is only remembered here; nothing changes until the theme is
                     // applied, and unsavedTheme makes back ask first.
+                    if (!unsavedTheme) themeInForce = colorTheme;
                     colorTheme = (String) adapter.getItem(position);
                     unsavedTheme = true;
                 }
@@ -2305,13 +2316,15 @@ public class Wheelscreen extends BaseFragment {
 
                 break;
             // Unsaved-theme alerts are raised with the IMAGE_VIEW_Volume id, so this case answers
-            // the apply-theme prompt. Answer 1 applies the theme; either answer closes the theme
-            // panel and returns to popUp level 1.
+            // the apply-theme prompt. Answer 1 applies the theme, any other restores the theme in
+            // force; either answer closes the theme panel and returns to popUp level 1.
             case "IMAGE_VIEW_Volume":
                 if (getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1")) {
                     unsavedTheme = false;
                     unsavedChanges = true;
                     applyTheme();
+                } else {
+                    colorTheme = themeInForce;
                 }
                     duplicate=false;
                     popUp = 1;
@@ -2421,13 +2434,6 @@ public class Wheelscreen extends BaseFragment {
                 populateWheelTemplate();
             }
         }
-
-        if (getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "open_settings").equalsIgnoreCase("1")) {
-            // This is a one-shot request. The value is reset to "0" before settings open, so they
-            // do not reopen on the next load.
-            CITCoreActivity.saveSessionValue(getCitCoreActivity(), "open_settings", "0", true);
-            inflateSettings("HomeEdit");
-        }
     }
 
     private void populateWheelFromDB() {
@@ -2470,6 +2476,14 @@ public class Wheelscreen extends BaseFragment {
                             wheelView.setSectionTexts(texts);
                             wheelView.setSectionColors(colors);
                             wheelView.setNumberOfSections(texts.size());
+
+                            // Settings asked for by Home open once the wheel is loaded, so their
+                            // rows show its slices. This is a one-shot request. The value is reset
+                            // to "0" before settings open, so they do not reopen on the next load.
+                            if (getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "open_settings").equalsIgnoreCase("1")) {
+                                CITCoreActivity.saveSessionValue(getCitCoreActivity(), "open_settings", "0", true);
+                                inflateSettings("HomeEdit");
+                            }
                         }
                     });
                 }
@@ -2498,9 +2512,13 @@ public class Wheelscreen extends BaseFragment {
         }
 
         String[] templateThemes = resources.getStringArray(R.array.template_theme);
+        // The template's theme is the wheel's theme, as on Home's template path.
+        colorTheme = templateThemes[index];
         int themeResId = resources.getIdentifier(templateThemes[index], "array", mContext.getPackageName());
         if (themeResId != 0) {
             String[] themeColors = resources.getStringArray(themeResId);
+            // A reload starts the colours afresh, one per text.
+            colors.clear();
             for (int i = 0; i < texts.size(); i++) {
                 // Theme colours repeat when there are more slices than colours. With 6 colours,
                 // the seventh slice reuses the first colour.
@@ -2941,12 +2959,12 @@ public class Wheelscreen extends BaseFragment {
     final void updateHistory() {
         // Nothing is recorded once the wheel has been deleted on this screen.
         if (!wheelDeleted) {
-            if (wheelID <= 1) {
+            if (wheelID <= 0) {
                 saveAndUpdateWheel();
             }
-            // History is written only when wheelID is above 1. The wheel row must also still exist
+            // History is written only when wheelID is above 0. The wheel row must also still exist
             // when the background check runs.
-            if (wheelID > 1) {
+            if (wheelID > 0) {
                 Log.d("wheelid", String.valueOf(wheelID));
                 SpinHistory spinHistory = new SpinHistory();
                 spinHistory.wheelId = wheelID;
@@ -2997,7 +3015,9 @@ public class Wheelscreen extends BaseFragment {
         }
 
         intent.putExtra(Intent.EXTRA_TEXT, message);
-        startActivity(Intent.createChooser(intent, "Share Spin Result"));
+        // MyBroadcastReceiver hears which target was picked.
+        PendingIntent picked = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, MyBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        startActivity(Intent.createChooser(intent, "Share Spin Result", picked.getIntentSender()));
         Amplitude.getInstance().logEvent("Wheel - Share");
     }
 
@@ -3399,20 +3419,20 @@ public class Wheelscreen extends BaseFragment {
             
             // Update the settings UI to reflect changes
             if (container != null) {
-                // removeAllViews also removes the add button, so it is added back after the rows
-                // below.
+                // removeAllViews also removes the add button, so it is added back first: the rows
+                // below are inserted before it.
                 container.removeAllViews();
                 // Resets the counter so hints number from 1 again and row colours follow the theme
                 // from index 1.
                 itemCount = 1;
                 
+                // Add the add button
+                addAddButton();
+                
                 // Add input rows for each option
                 for (int i = 0; i < texts.size(); i++) {
                     addInputRows(texts.get(i), String.format("#%08X", colors.get(i)));
                 }
-                
-                // Add the add button
-                addAddButton();
             }
             
             // Force complete UI refresh
@@ -3480,10 +3500,10 @@ public class Wheelscreen extends BaseFragment {
         // which is below the 20% threshold.
         float volumePercentage = (float) currentVolume / maxVolume * 100;
 
-        if (volumePercentage < 20) {
-            Toast.makeText(mContext, mContext.getResources().getString(R.string.volume_low), Toast.LENGTH_LONG).show();
-        } else if (currentVolume == 0) {
+        if (currentVolume == 0) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.volume_silent), Toast.LENGTH_LONG).show();
+        } else if (volumePercentage < 20) {
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.volume_low), Toast.LENGTH_LONG).show();
         }
     }
 
