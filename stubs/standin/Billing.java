@@ -11,6 +11,8 @@ public final class Billing {
     public static final long MONTHLY_MICROS = 4_990_000L;
     public static final long YEARLY_MICROS = 29_990_000L;
     public static final long LIFETIME_MICROS = 49_990_000L;
+    /** The product of the last purchase flow launched. */
+    public static String lastProduct;
 
     private Billing() { }
 
@@ -25,6 +27,7 @@ public final class Billing {
     }
 
     public static void launchPurchaseFlow(String product) {
+        lastProduct = product;
         Log.d("Billing", "stand-in, purchase not completed: " + product);
     }
 }

@@ -128,6 +128,7 @@ public class Home extends BaseFragment {
                 if (getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("0")) {
 
                     // Delete the corresponding wheel using the Executor
+                    final int deleteId = wheelID;
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -135,7 +136,7 @@ public class Home extends BaseFragment {
                             // the delete to finish.
                             AppDatabase db = AppDatabaseInstance.getInstance(getContext());
                             WheelDao wheelDao = db.wheelDao();
-                            wheelDao.deleteWheelById(wheelID); // Use the ID saved earlier
+                            wheelDao.deleteWheelById(deleteId); // Use the ID saved earlier
                         }
                     });
 
@@ -563,6 +564,7 @@ public class Home extends BaseFragment {
         spinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                removeSession("wheel_id");
                 CITCoreActivity.saveSessionValue(getCitCoreActivity(), "template", "yes_no", true);
                 redirect("wheelscreen", getCitCoreActivity().getFragmentFromLayout("wheelscreen"), "push", true, false, false, false);
             }
@@ -571,6 +573,7 @@ public class Home extends BaseFragment {
         spinButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                removeSession("wheel_id");
                 CITCoreActivity.saveSessionValue(getCitCoreActivity(), "template", "what_to_eat", true);
                 redirect("wheelscreen", getCitCoreActivity().getFragmentFromLayout("wheelscreen"), "push", true, false, false, false);
             }

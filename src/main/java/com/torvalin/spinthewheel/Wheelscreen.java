@@ -937,6 +937,9 @@ public class Wheelscreen extends BaseFragment {
                             // After a save, back no longer leaves the screen the way it does for a
                             // new wheel.
                             newWheelUnsaved = false;
+                            // The stored wheel is now the source that restart and elimination off
+                            // reload.
+                            CITCoreActivity.saveSessionValue(getCitCoreActivity(), "template", "1", true);
 
                             JSONObject productDetails = new JSONObject();
                             try {
