@@ -90,12 +90,16 @@ public class BaseFragment extends CITCoreFragment {
 
     public CITControl findControlByID(String name) {
         int id = getResources().getIdentifier(name, "id", appContext.getPackageName());
-        return new CITControl(cachedView == null ? null : cachedView.findViewById(id));
+        return new CITControl(find(id));
+    }
+
+    private View find(int id) {
+        return cachedView == null ? null : cachedView.findViewById(id);
     }
 
     /** HIDDEN "1" hides (GONE) and anything else shows; VALUE sets a text control's text. */
     public void changeObjectProperty(int id, ConfigTags.PROPERTY_TYPE property, String value) {
-        View view = cachedView == null ? null : cachedView.findViewById(id);
+        View view = find(id);
         if (view == null) {
             return;
         }
@@ -119,7 +123,7 @@ public class BaseFragment extends CITCoreFragment {
             dialog.setButton(which[i], titles[i].trim(), (d, w) -> {
                 response.put("selectedButtonIndex", String.valueOf(index));
                 response.put("selectedButtonTitle", titles[index].trim());
-                alertButtonClicked(new CITControl(cachedView == null ? null : cachedView.findViewById(id)),
+                alertButtonClicked(new CITControl(find(id)),
                         name, "", index, getInputParams());
             });
         }

@@ -26,25 +26,17 @@ public abstract class CITCoreFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        wire(view);
-        load(view);
+        visit(view);
         onScreenLoad();
     }
 
-    private void wire(View view) {
+    /** Wires the clicks of the view and its children, and raises their configured load events. */
+    private void visit(View view) {
         if (view.getId() != View.NO_ID && !view.hasOnClickListeners() && !(view instanceof AdapterView)
                 && !(view instanceof EditText) && (view instanceof Button || view.isClickable())) {
             view.setOnClickListener(v -> onClickEvent(new CITControl(v), v.getId(), v, new ArrayList<>()));
         }
-        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wire(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private void load(View view) {
-        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+        if (view.getId() > 0x7f000000) {
             String name = getResources().getResourceEntryName(view.getId());
             if (isControlLoadEventConfigured(name)) {
                 onLoad(name, view.getId(), new ArrayList<>());
@@ -52,7 +44,7 @@ public abstract class CITCoreFragment extends Fragment {
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                load(((ViewGroup) view).getChildAt(i));
+                visit(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -23,13 +23,10 @@ public class Language extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mainView = getV();
-        if (mainView == null) {
-            mainView = inflater.inflate(R.layout.language, container, false);
-            setV(mainView);
-        } else if (mainView.getParent() != null) {
-            ((ViewGroup) mainView.getParent()).removeView(mainView);
-        }
+        // The framework shows and hides this screen without destroying its view, so it is
+        // inflated once per screen.
+        mainView = inflater.inflate(R.layout.language, container, false);
+        setV(mainView);
         return mainView;
     }
 
