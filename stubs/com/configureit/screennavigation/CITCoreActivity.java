@@ -12,6 +12,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,8 @@ public class CITCoreActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The app opens its screens from the session, so no saved screen is restored.
+        super.onCreate(null);
         FrameLayout root = new FrameLayout(this);
         center = new FrameLayout(this);
         sidePanel = new FrameLayout(this);
@@ -94,11 +96,11 @@ public class CITCoreActivity extends FragmentActivity {
         sidePanel.setVisibility(View.GONE);
     }
 
-    /** Pushes the screen over the current one. */
+    /** Pushes the screen over the current one, which pauses until it shows again. */
     public void pushScreen(Fragment screen) {
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         if (currentScreen() != null) {
-            tx.hide(currentScreen());
+            tx.hide(currentScreen()).setMaxLifecycle(currentScreen(), Lifecycle.State.STARTED);
         }
         add(tx, screen);
     }
@@ -111,6 +113,7 @@ public class CITCoreActivity extends FragmentActivity {
         Fragment top = screens.remove(screens.size() - 1);
         View frame = frames.remove(frames.size() - 1);
         getSupportFragmentManager().beginTransaction().remove(top).show(currentScreen())
+                .setMaxLifecycle(currentScreen(), Lifecycle.State.RESUMED)
                 .runOnCommit(() -> center.removeView(frame)).commitAllowingStateLoss();
         return true;
     }

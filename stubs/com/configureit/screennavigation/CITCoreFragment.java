@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * Stand-in for the app builder's CITCoreFragment (served by no registry): the screen life cycle
  * it drives. After the view is created, a click on a Button or clickable control with an id calls
- * onClickEvent; controls whose load event is configured get onLoad; then onScreenLoad. Showing and
- * hiding the screen call onViewWillAppear/onViewDidAppear and onViewWillDisAppear.
+ * onClickEvent; controls whose load event is configured get onLoad; then onScreenLoad. Resuming and
+ * pausing the screen call onViewWillAppear/onViewDidAppear and onViewWillDisAppear.
  */
 public abstract class CITCoreFragment extends Fragment {
 
@@ -52,29 +52,14 @@ public abstract class CITCoreFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden()) {
-            onViewWillAppear();
-            onViewDidAppear();
-        }
+        onViewWillAppear();
+        onViewDidAppear();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (!isHidden()) {
-            onViewWillDisAppear();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onViewWillDisAppear();
-        } else {
-            onViewWillAppear();
-            onViewDidAppear();
-        }
+        onViewWillDisAppear();
     }
 
     public void onClickEvent(CITControl control, int controlId, View view, ArrayList<Object> parameters) {

@@ -1,6 +1,9 @@
 package com.configureit.citapp;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -25,10 +28,22 @@ import standin.Ads;
 import standin.Billing;
 
 /**
- * The app's activity: names its screens, opens Welcome until a language is chosen, else Home, and
- * holds the ad, analytics and billing calls the screens make.
+ * The app's activity: names its screens, opens Welcome until a language is chosen, else Home, in
+ * that language, and holds the ad, analytics and billing calls the screens make.
  */
 public class CITScreen extends CITCoreActivity {
+
+    /** Shows the screens in the session's language once one is chosen. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        String language = getSessionValue(base, "language");
+        if (!language.isEmpty()) {
+            Configuration config = new Configuration();
+            config.setLocale(new Locale(language));
+            applyOverrideConfiguration(config);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +80,17 @@ public class CITScreen extends CITCoreActivity {
 
     /** The key and the server are settings (system properties amplitude.api.key, amplitude.server.url). */
     public void initAmplitude() {
-        AmplitudeClient amplitude = Amplitude.getInstance().initialize(this, System.getProperty("amplitude.api.key", ""));
+        initAmplitude(getApplication());
+    }
+
+    /** Run by the Application too, so every process logs: activity, reminder worker, share receivers. */
+    public static void initAmplitude(Application app) {
+        AmplitudeClient amplitude = Amplitude.getInstance().initialize(app, System.getProperty("amplitude.api.key", ""));
         String serverUrl = System.getProperty("amplitude.server.url");
         if (serverUrl != null) {
             amplitude.setServerUrl(serverUrl);
         }
-        amplitude.enableForegroundTracking(getApplication());
+        amplitude.enableForegroundTracking(app);
     }
 
     public void showInterstitialAd(String placement) {

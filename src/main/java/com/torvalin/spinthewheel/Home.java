@@ -421,6 +421,9 @@ public class Home extends BaseFragment {
             changeObjectProperty(R.id.TEMPLATE_ADDED, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
             changeObjectProperty(R.id.IMAGE_VIEW64, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
             return true;
+        } else if (((View) findControlByID("LABEL_Exit").getControlAsObject()).getVisibility() == View.VISIBLE) {
+            // A back while the exit label shows is not consumed, so the app is left.
+            return false;
         } else {
             if (getActivity() != null) {
                 ((CITScreen) getActivity()).showExitInterstitialAd();
@@ -435,7 +438,7 @@ public class Home extends BaseFragment {
                 }
             }, 750);
         }
-        // The key is always consumed here.
+        // Otherwise the key is consumed here.
         return true;
     }
 
@@ -551,6 +554,7 @@ public class Home extends BaseFragment {
             public void singleFingerTap(View view) {
                 popUp = 0;
                 changeObjectProperty(R.id.TEMPLATE_ADDED, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
+                changeObjectProperty(R.id.RATING, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
                 changeObjectProperty(R.id.IMAGE_VIEW64, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
             }
         });

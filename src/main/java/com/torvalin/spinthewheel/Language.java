@@ -9,11 +9,10 @@ import android.widget.ListView;
 
 import com.configureit.citapp.BaseFragment;
 import com.configureit.screennavigation.CITCoreActivity;
-import com.hiddenbrains.lib.utils.common.ConfigTags;
 
 /**
  * Language screen: lists the languages the app has strings for. A choice is saved as the session
- * "language" and opens Home.
+ * "language" and re-creates the activity, which opens Home in that language.
  */
 public class Language extends BaseFragment {
     private static final String[] CODES = {"en", "hi"};
@@ -37,7 +36,7 @@ public class Language extends BaseFragment {
         list.setAdapter(new ArrayAdapter<>(mainView.getContext(), android.R.layout.simple_list_item_1, NAMES));
         list.setOnItemClickListener((parent, view, position, id) -> {
             CITCoreActivity.saveSessionValue(getCitCoreActivity(), "language", CODES[position], true);
-            changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "home", false);
+            requireActivity().recreate();
         });
     }
 }

@@ -150,7 +150,7 @@ public class Sidepanel extends BaseFragment {
             @Override
             public void singleFingerTap(View v) {
                 // Shares the share_app_2 text along with the app link.
-                Sidepanel.this.openShareActivity(R.id.VIEW4, getResources().getString(R.string.share_app_2),
+                Sidepanel.this.openShareActivity(R.id.VIEW4, getResources().getString(R.string.share_app_2) + "\n\n",
                         "https://app-site.example", "");
             }
         });

@@ -10,14 +10,17 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
+import com.configureit.citapp.CITScreen;
+
 /**
- * Creates the reminder channel ShowNotification posts on, and gives WorkManager its configuration
- * on demand (no startup provider has to run first).
+ * Starts analytics in every process, creates the reminder channel ShowNotification posts on, and
+ * gives WorkManager its configuration on demand (no startup provider has to run first).
  */
 public class SpinWheelApp extends Application implements Configuration.Provider {
     @Override
     public void onCreate() {
         super.onCreate();
+        CITScreen.initAmplitude(this);
         // Channels exist from Android 8 on; there the channel's sound replaces the per-notification
         // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

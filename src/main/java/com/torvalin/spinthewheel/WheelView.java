@@ -22,10 +22,10 @@ public class WheelView extends View {
     private RectF wheelRect = new RectF();
     private Paint sectionPaint, yesPaint, noPaint, textPaint, strokePaint;
     /**
-     * This is static, so the count is shared by every WheelView instance. The slice angle is 360
-     * divided by it, e.g. 8 slices give 45 degrees.
+     * The slice count of this WheelView. The slice angle is 360 divided by it, e.g. 8 slices give
+     * 45 degrees.
      */
-    private static int SECTIONS = 16; // Default number of sections, but can be changed dynamically
+    private int SECTIONS = 16; // Default number of sections, but can be changed dynamically
     private List<Integer> sectionColors = new ArrayList<>(); // Dynamic section colors
     private List<String> sectionTexts = new ArrayList<>(); // Dynamic section texts
     private float sectionAngle;
@@ -190,7 +190,6 @@ public class WheelView extends View {
 
     // Method to update the number of sections dynamically
     public void setNumberOfSections(int sections) {
-        // The field is static, so this changes the count for every WheelView.
         SECTIONS = sections;
         invalidate(); // Redraw the wheel with the updated number of sections
     }

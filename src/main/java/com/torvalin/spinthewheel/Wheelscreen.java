@@ -438,10 +438,12 @@ public class Wheelscreen extends BaseFragment {
         } else if (popUp == 1) {
 
             popUp = 0;
-            if(inflatedViewPaywall!=null)         inflatedViewPaywall.setVisibility(View.GONE);duplicate=false;if(inflatedViewSettings!=null)         inflatedViewSettings.setVisibility(View.GONE);
+            if(inflatedViewPaywall!=null)         inflatedViewPaywall.setVisibility(View.GONE);if(inflatedViewSettings!=null)         inflatedViewSettings.setVisibility(View.GONE);
 
-            // Back with unsaved edits saves them through the settings save button.
+            // Back with unsaved edits saves them through the settings save button; a duplicate
+            // is cleared only after that save, so it stores the copy.
             if(unsavedChanges&&inflatedViewSettings!=null) inflatedViewSettings.findViewById(R.id.BUTTON_Settings).performClick();
+            duplicate=false;
             // A new wheel that was never saved leaves the screen entirely on back.
             if(newWheelUnsaved) {if (getActivity() != null) ((CITScreen) getActivity()).showInterstitialAd("Wheel Back");
                 onBack("",false,true);}
@@ -973,10 +975,11 @@ public class Wheelscreen extends BaseFragment {
                 public void onClick(View v) {
                     playButtonTapSound();
 
-                    popUp = 0;duplicate=false;
+                    popUp = 0;
                     if(inflatedViewSettings!=null)         inflatedViewSettings.setVisibility(View.GONE);
 
                     if(unsavedChanges&&inflatedViewSettings!=null) inflatedViewSettings.findViewById(R.id.BUTTON_Settings).performClick();
+                    duplicate=false;
                     if(newWheelUnsaved) {if (getActivity() != null) ((CITScreen) getActivity()).showInterstitialAd("Wheel Back");
                         onBack("",false,true);}
 
@@ -1754,7 +1757,11 @@ public class Wheelscreen extends BaseFragment {
 
         resultTextView.setText(mContext.getResources().getString(R.string.spin_the_wheel));
         // Reloads the slices from the session source, which restores the ones that were
-        // eliminated.
+        // eliminated, and forgets the round.
+        eliminatedTexts.clear();
+        eliminatedColors.clear();
+        initialEliminationCount = -1;
+        elimination50Logged = false;
         loadWheel();
 
         // Show the bottom buttons again
@@ -2689,8 +2696,12 @@ public class Wheelscreen extends BaseFragment {
 
                 restartButton.setVisibility(View.GONE);
                 // Restart rebuilds the slices from the wheel's session source, which brings back
-                // every eliminated slice. The red background set above keeps showing elimination
-                // mode.
+                // every eliminated slice, and starts a new round. The red background set above
+                // keeps showing elimination mode.
+                eliminatedTexts.clear();
+                eliminatedColors.clear();
+                initialEliminationCount = -1;
+                elimination50Logged = false;
                 loadWheel();
             }
         });

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.Ads;
@@ -45,7 +48,17 @@ public class FirstRunTest {
         shadowOf(languages).performItemClick(1);
         TestApp.idle();
         assertEquals("hi", CITCoreActivity.getSessionValue(screen, "language"));
-        assertTrue(screen.currentScreen() instanceof Home);
+        // The choice re-creates the activity, which opens Home in that language.
+        Home home = homeNamed("स्पिन द व्हील");
+        HomeTest.tap(home.mainView.findViewById(R.id.IMAGE_VIEW2));
+        Sidepanel panel = (Sidepanel) TestApp.shown().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Sidepanel).findFirst().get();
+        HomeTest.tap(panel.mainView.findViewById(R.id.VIEW11));
+        languages = ((Language) TestApp.shown().currentScreen()).mainView.findViewById(R.id.LIST_Language);
+        shadowOf(languages).populateItems();
+        shadowOf(languages).performItemClick(0);
+        TestApp.idle();
+        homeNamed("Spin the Wheel");
 
         assertTrue(TestApp.start(null).currentScreen() instanceof Home);
     }
@@ -68,6 +81,15 @@ public class FirstRunTest {
         ((Webview) screen.currentScreen()).mainView.findViewById(R.id.BUTTON_Back).performClick();
         TestApp.idle();
         assertTrue(screen.currentScreen() instanceof Welcome);
+    }
+
+    private static Home homeNamed(String appName) {
+        assertTrue(TestApp.shown().currentScreen() instanceof Home);
+        Home home = (Home) TestApp.shown().currentScreen();
+        ArrayList<View> found = new ArrayList<>();
+        home.mainView.findViewsWithText(found, appName, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.stream().anyMatch(v -> appName.contentEquals(((TextView) v).getText())));
+        return home;
     }
 
     private static String shownPage(CITScreen screen) {

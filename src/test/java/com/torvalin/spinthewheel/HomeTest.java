@@ -206,6 +206,8 @@ public class HomeTest {
     @Test
     public void listShowsHeaderEmptyStateAndTemplatesThenSavedWheelsNewestFirstLive() {
         CITScreen screen = startHome();
+        // Analytics run on a start that never passed Get started.
+        assertTrue(TestApp.waitFor(() -> TestApp.events.contains("Home - Screen Loaded")));
         String[] templates = app().getResources().getStringArray(R.array.template_title);
         assertEquals(3 + templates.length, list(screen).getAdapter().getItemCount());
         types(screen, 5, 4, 2, 3);
@@ -281,7 +283,10 @@ public class HomeTest {
         click(row(screen, "First"));
         assertNull(wheelScreen(screen, "First").mainView.findViewById(R.id.EditText_Title));
         assertEquals(String.valueOf(first), session("wheel_id"));
+        addSpin(first, "Red", new Date());
         pop(screen);
+        // Home resumes when shown again and reloads its list with the new spin count.
+        assertTrue(TestApp.waitFor(() -> shown(row(screen, "First").findViewById(R.id.textViewSpinCount))));
 
         click(row(screen, "Second").findViewById(R.id.settingsImageView));
         assertTrue(shown(wheelScreen(screen, "Second").mainView.findViewById(R.id.EditText_Title)));
@@ -384,6 +389,9 @@ public class HomeTest {
         assertFalse(shown(exit));
         later(750);
         assertTrue(shown(exit));
+        assertFalse(screen.isFinishing());
+        back(screen);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.torvalin.spinthewheel.HomeTest.later;
 import static com.torvalin.spinthewheel.HomeTest.session;
 import static com.torvalin.spinthewheel.HomeTest.shown;
 import static com.torvalin.spinthewheel.HomeTest.startHome;
+import static com.torvalin.spinthewheel.HomeTest.tap;
 import static com.torvalin.spinthewheel.HomeTest.wheelScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +171,8 @@ public class PremiumTest {
         assertEquals("1", session("apprating"));
         later(750);
         assertTrue(shown(home.mainView.findViewById(R.id.animation_view5)));
+        tap(home.mainView.findViewById(R.id.IMAGE_VIEW64));
+        assertFalse(shown(home.mainView.findViewById(R.id.RATING)));
         click(home.mainView.findViewById(R.id.BUTTON3));
         answer(DialogInterface.BUTTON_POSITIVE); // "Go"
         onPage(screen, "feedback");

@@ -41,6 +41,8 @@ public class ReminderTest {
         ListenableWorker.Result result = TestWorkerBuilder.from(app, ShowNotification.class,
                 Executors.newSingleThreadExecutor()).build().doWork();
         assertEquals(ListenableWorker.Result.success(), result);
+        // Analytics run in the worker's process too, where Get started never ran.
+        assertTrue(TestApp.waitFor(() -> TestApp.events.contains("Notification")));
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(9);
@@ -75,5 +77,7 @@ public class ReminderTest {
         }
         TestApp.idle();
         assertTrue(ShadowLog.getLogsForTag("A").stream().anyMatch(l -> l.msg.equals("Question")));
+        assertTrue(TestApp.waitFor(() -> TestApp.events.containsAll(Arrays.asList("Result - ShareSheet",
+                "Result - ShareSheet 2", "Question - ShareSheet", "Score - ShareSheet", "Sticker - ShareSheet"))));
     }
 }

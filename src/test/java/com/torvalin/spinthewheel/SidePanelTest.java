@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: Home's menu icon shows the side panel; Website asks and Go opens the site; Feedback opens its page. */
+/** J16: Home's menu icon shows the side panel; Share app shares; Website asks and Go opens the site; Feedback opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SidePanelTest {
 
@@ -44,6 +44,10 @@ public class SidePanelTest {
         Intent site = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://partner-site.example/bff-test/", site.getDataString());
+
+        tap(panel.mainView.findViewById(R.id.VIEW4));
+        assertTrue(HomeTest.sharedText(screen).startsWith(
+                RuntimeEnvironment.getApplication().getString(R.string.share_app_2) + "\n\nhttps://"));
 
         tap(panel.mainView.findViewById(R.id.VIEW5));
         TestApp.idle();

@@ -63,6 +63,8 @@ public class WheelAdapterViewTest {
         wheel.setNumberOfSections(4);
         wheel.setSectionColors(colors);
         wheel.setSectionTexts(Arrays.asList("Yes", "No", longLabel, "Pizza with all my friends"));
+        // Another wheel's slice count leaves this one's alone.
+        new WheelView(RuntimeEnvironment.getApplication()).setNumberOfSections(3);
         wheel.layout(0, 0, 400, 400);
 
         List<float[]> arcs = new ArrayList<>();

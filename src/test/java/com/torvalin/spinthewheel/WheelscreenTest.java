@@ -153,6 +153,8 @@ public class WheelscreenTest {
         create("Dice", "1", "2", "3", "4");
         openRow("Dice", 0);
         until(() -> ws().texts.size() == 4);
+        // The Spin button no code serves is not shown: spins start from the label, a fling or the needle.
+        assertEquals(View.GONE, find(R.id.spinButton).getVisibility());
         find(R.id.BUTTON_Settings).performClick();
         ((SeekBar) settings().findViewById(R.id.seekBar)).setProgress(1);
         save();
@@ -225,8 +227,14 @@ public class WheelscreenTest {
         String winner = ws().texts.get(0);
         assertEquals("Winner: " + winner, text(find(R.id.LABEL_Result)));
         until(() -> db(d -> d.getSpinCountByWheelId(1)) == 1);
-        find(R.id.imageViewEliminationToggle).performClick();
+        // Restart begins a new round: after one elimination, one Undo leaves nothing to undo.
+        assertEquals("Restart", text(find(R.id.BUTTON_Restart)));
+        find(R.id.BUTTON_Restart).performClick();
         until(() -> ws().texts.size() == 3);
+        eliminateOneAndUndo();
+        find(R.id.imageViewEliminationToggle).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(300);
         assertEquals("Spin the wheel", text(find(R.id.LABEL_Result)));
 
         home().findViewById(R.id.spinButton2).performClick();
@@ -247,6 +255,19 @@ public class WheelscreenTest {
         run(300);
         assertEquals(dishes, ws().texts);
         assertEquals(sunset, ws().colors);
+        // Turning it off forgot that round too.
+        find(R.id.imageViewEliminationToggle).performClick();
+        run(4100);
+        eliminateOneAndUndo();
+    }
+
+    private void eliminateOneAndUndo() {
+        find(R.id.IMAGE_VIEW_Spinner).performClick();
+        run(6000);
+        assertTrue(text(find(R.id.LABEL_Result)).startsWith("Eliminated: "));
+        assertEquals("Undo", text(find(R.id.BUTTON_Restart)));
+        find(R.id.BUTTON_Restart).performClick();
+        assertEquals(View.GONE, find(R.id.BUTTON_Restart).getVisibility());
     }
 
     @Test
@@ -268,6 +289,19 @@ public class WheelscreenTest {
         until(() -> "Lunch copy 2".equals(wheel(3).title));
         assertNull(wheel(4));
         assertEquals("Lunch", wheel(1).title);
+        // Leaving a copy's settings by their back arrow or by device back stores the copy too.
+        List<Runnable> backs = Arrays.asList(() -> settings().findViewById(R.id.IMAGE_VIEW2).performClick(),
+                () -> screen.getOnBackPressedDispatcher().onBackPressed());
+        for (int copy = 4; copy <= 5; copy++) {
+            openRow("Lunch", 0);
+            run(300);
+            find(R.id.BUTTON_Duplicate).performClick();
+            until(() -> settings() != null && settings().getVisibility() == View.VISIBLE);
+            backs.get(copy - 4).run();
+            int id = copy;
+            until(() -> wheel(id) != null && "Lunch copy".equals(wheel(id).title));
+            assertEquals("Lunch", wheel(1).title);
+        }
     }
 
     @Test
