@@ -1742,6 +1742,14 @@ public class Wheelscreen extends BaseFragment {
         });
     }
 
+    /** Empties the eliminated stacks and the half-way count, so the next round starts afresh. */
+    private void forgetEliminationRound() {
+        eliminatedTexts.clear();
+        eliminatedColors.clear();
+        initialEliminationCount = -1;
+        elimination50Logged = false;
+    }
+
     private void disableEliminationMode() {
         isEliminationMode = false;
         eliminationModeJustEnabled = false;
@@ -1758,10 +1766,7 @@ public class Wheelscreen extends BaseFragment {
         resultTextView.setText(mContext.getResources().getString(R.string.spin_the_wheel));
         // Reloads the slices from the session source, which restores the ones that were
         // eliminated, and forgets the round.
-        eliminatedTexts.clear();
-        eliminatedColors.clear();
-        initialEliminationCount = -1;
-        elimination50Logged = false;
+        forgetEliminationRound();
         loadWheel();
 
         // Show the bottom buttons again
@@ -2698,10 +2703,7 @@ public class Wheelscreen extends BaseFragment {
                 // Restart rebuilds the slices from the wheel's session source, which brings back
                 // every eliminated slice, and starts a new round. The red background set above
                 // keeps showing elimination mode.
-                eliminatedTexts.clear();
-                eliminatedColors.clear();
-                initialEliminationCount = -1;
-                elimination50Logged = false;
+                forgetEliminationRound();
                 loadWheel();
             }
         });
