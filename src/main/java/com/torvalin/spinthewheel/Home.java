@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -92,6 +93,9 @@ public class Home extends BaseFragment {
     private TextView mDisplayDate;
     private ListView listView;
     private ViewPager mViewPager;
+    private Timer swipeTimer;
+    // The paywall page the auto-scroll timer advances; a reopened paywall sets its start page here.
+    private int[] pageNumber;
     private int popUp = 0;
     private String paywallSource;
     private SoundPool soundPool;
@@ -129,7 +133,8 @@ public class Home extends BaseFragment {
 
                     // Delete the corresponding wheel using the Executor
                     final int deleteId = wheelID;
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // The toast and notifyDataSetChanged after this task do not wait for
@@ -139,6 +144,7 @@ public class Home extends BaseFragment {
                             wheelDao.deleteWheelById(deleteId); // Use the ID saved earlier
                         }
                     });
+                    executor.shutdown();
 
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.deleted_successfully_1), Toast.LENGTH_SHORT).show();
                     wheelID = 0;
@@ -401,10 +407,21 @@ public class Home extends BaseFragment {
         if (soundPool != null) {
             // Release is deferred 300 ms on the main looper so a click sound started on the way
             // out can still play. Once released, soundPool is null and every play guard in this
-            // class skips the sound.
-            new Handler(Looper.getMainLooper()).postDelayed(this::releaseSoundPool, 300);
+            // class skips the sound. A pool that a new view has replaced by then is released
+            // alone, and the new one stays.
+            final SoundPool pool = soundPool;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (soundPool == pool) releaseSoundPool(); else pool.release();
+            }, 300);
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The paywall's auto-scroll timer ends with the screen.
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 
     @Override
@@ -764,7 +781,8 @@ public class Home extends BaseFragment {
             List<String> texts = sections;
             // Database writes run on a new single-thread executor off the UI thread. The scroll
             // and popup below do not wait for them.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Insert Wheel and get wheel ID
@@ -796,6 +814,7 @@ public class Home extends BaseFragment {
 
                 }
             });
+            executor.shutdown();
 
             recyclerView.smoothScrollToPosition(0);
             // After 500 ms the TEMPLATE_ADDED popup slides up from below the screen. popUp = 1
@@ -1000,9 +1019,7 @@ public class Home extends BaseFragment {
             String disclaimer = mContext.getResources().getString(R.string.disclaimer).replace("zzz", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price")).replace("yyy", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price"));
             TextView disclaimerText = inflatedViewPaywall.findViewById(R.id.LABEL_Disclaimer2);
             disclaimerText.setText(disclaimer);
-            // Single-element arrays let the listeners and the timer runnable change the value,
-            // since captured locals must be effectively final.
-            final int[] pageNumber = {0};
+            pageNumber = new int[]{0};
 
             int[] imagesArray = {R.drawable.paywall_ad, R.drawable.paywall_wheel, R.drawable.paywall_unlock};
             String[] stringsArray = {mContext.getResources().getString(R.string.paywall_ad), mContext.getResources().getString(R.string.paywall_wheel), mContext.getResources().getString(R.string.paywall_everything)};
@@ -1078,7 +1095,7 @@ public class Home extends BaseFragment {
             // The timer fires on its own background thread, so each tick is posted to handler,
             // which was created on the calling UI thread, before the ViewPager is touched. The
             // first move comes after 5 s and then every 5 s.
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -1310,9 +1327,8 @@ public class Home extends BaseFragment {
             }, 750);
 
             // On reopening, Entry is not checked, so Skip keeps the visibility set at first
-            // inflate and an Entry source falls back to page 0. This pageNumber is a new array,
-            // separate from the counter the timer advances.
-            final int[] pageNumber = {0};
+            // inflate and an Entry source falls back to page 0. The timer goes on from this page.
+            pageNumber[0] = 0;
             if (getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "paywall_source").equalsIgnoreCase("Theme")) {
                 pageNumber[0] = 1;
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -182,6 +183,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private final ImageView settingsIcon;
         private final ImageView deleteIcon;
         private final ImageView wheelIcon;
+        private Wheel boundWheel;
 
         public ListItemViewHolder(View itemView) {
             super(itemView);
@@ -217,11 +219,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         /**
          * The database query runs on a background thread. The result is posted back to the view so
-         * the UI is updated on its own thread.
+         * the UI is updated on its own thread, unless the row has since been bound to another wheel.
          */
         private void loadSpinCount(Wheel wheel) {
             int count = AppDatabaseInstance.getInstance(context).wheelDao().getSpinCountByWheelId(wheel.id);
-            itemView.post(() -> displaySpinCount(count));
+            itemView.post(() -> {
+                if (boundWheel == wheel) displaySpinCount(count);
+            });
         }
 
         /**
@@ -255,8 +259,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A null title shows a fixed fallback text.
             wheelTitle.setText(wheel.title != null ? wheel.title : "Untitled Wheel");
 
-            // Each bind starts a new single-thread executor just for this count query.
-            Executors.newSingleThreadExecutor().execute(() -> loadSpinCount(wheel));
+            // Each bind starts a new single-thread executor just for this count query, which ends
+            // once the query has run.
+            boundWheel = wheel;
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> loadSpinCount(wheel));
+            executor.shutdown();
 
             Log.d("ColorTheme",String.valueOf(wheel.colortheme));
 

@@ -89,6 +89,7 @@ class SpinEndListener extends AnimatorListenerAdapter {
             screen.updateHistory();
             screen.animateResult();
             if (!screen.isMuted) {
+                if (screen.mpSuccess != null) screen.mpSuccess.release();
                 screen.mpSuccess = MediaPlayer.create(screen.mContext, R.raw.success);
                 screen.mpSuccess.start();
             }

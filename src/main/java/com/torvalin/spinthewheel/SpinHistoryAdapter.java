@@ -18,7 +18,7 @@ import com.amplitude.api.Identify;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -87,8 +87,8 @@ public class SpinHistoryAdapter extends ArrayAdapter<SpinHistory> {
                 }
 
                 // Each click gets a new single-thread executor, which keeps the Room delete off
-                // the main thread.
-                final Executor executor = Executors.newSingleThreadExecutor();
+                // the main thread and ends after it.
+                final ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -118,6 +118,7 @@ public class SpinHistoryAdapter extends ArrayAdapter<SpinHistory> {
                         });
                     }
                 });
+                executor.shutdown();
             }
         });
         return convertView;

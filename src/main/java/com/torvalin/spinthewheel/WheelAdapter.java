@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,13 +54,15 @@ public class WheelAdapter extends ArrayAdapter<Wheel> {
                 // Room rejects queries on the main thread by default, so the delete runs on a
                 // background executor. The adapter list is not changed here, and the row stays
                 // until setWheels gets new data.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         WheelDao wheelDao = AppDatabaseInstance.getInstance(getContext()).wheelDao();
                         wheelDao.deleteWheelById(wheel.id); // Remove this wheel from the database
                     }
                 });
+                executor.shutdown();
             }
         });
 

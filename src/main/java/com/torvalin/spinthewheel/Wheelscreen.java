@@ -97,7 +97,7 @@ import java.util.Locale;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -172,6 +172,9 @@ public class Wheelscreen extends BaseFragment {
     private Boolean unsavedChanges = false;
     View inflatedViewSettings;
     private View inflatedViewTheme, inflatedViewPaywall;
+    private Timer timer;
+    // The paywall page the auto-scroll timer advances; a reopened paywall sets its start page here.
+    private int[] currentPage;
     Handler handler = new Handler(Looper.getMainLooper());
     private DatePickerDialog.OnDateSetListener mDateSetListener;
     private TextView mDisplayDate;
@@ -422,6 +425,13 @@ public class Wheelscreen extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The paywall's auto-scroll timer ends with the screen.
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     public boolean onDeviceBack() {
         // popUp tracks the open layer: 0 for none, 1 for settings or paywall, 2 for theme over
         // settings. Back closes one layer at a time.
@@ -566,7 +576,7 @@ public class Wheelscreen extends BaseFragment {
 
 
                 }
-
+                Amplitude.getInstance().logEvent("Wheel - Mute/Unmute");
 
             }
         });
@@ -1307,9 +1317,10 @@ public class Wheelscreen extends BaseFragment {
             Log.d("Total Rotation", String.valueOf(endAngle));
 
 
-            // The spin sound is skipped when muted. Each spin creates a new player, which
-            // releaseSounds later releases.
+            // The spin sound is skipped when muted. Each spin releases the previous spin's player
+            // and creates a new one, which releaseSounds later releases.
             if (!isMuted) {
+                if (mpSpin != null) mpSpin.release();
                 mpSpin = MediaPlayer.create(mContext, R.raw.wheelspinning);
                 mpSpin.start();
             }
@@ -1938,7 +1949,7 @@ public class Wheelscreen extends BaseFragment {
 
             TextView LABEL_Disclaimer2 = inflatedViewPaywall.findViewById(R.id.LABEL_Disclaimer2);
             LABEL_Disclaimer2.setText(disclaimerText);
-            final int[] currentPage = {0};
+            currentPage = new int[]{0};
             int[] images = {R.drawable.paywall_ad, R.drawable.paywall_wheel, R.drawable.paywall_unlock};
             String[] texts = {mContext.getResources().getString(R.string.paywall_ad), mContext.getResources().getString(R.string.paywall_wheel), mContext.getResources().getString(R.string.paywall_everything)};
 
@@ -1980,7 +1991,7 @@ public class Wheelscreen extends BaseFragment {
 
             // A TimerTask runs on the timer's own thread, so each tick posts to the main-thread
             // handler before touching the ViewPager.
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -2214,7 +2225,8 @@ public class Wheelscreen extends BaseFragment {
                     inflatedViewPaywall.findViewById(R.id.MAIN_VIEW_lock).clearAnimation();
                 }
             }, 750);
-            final int[] currentPage = {0};
+            // The timer goes on from the page chosen here.
+            currentPage[0] = 0;
             if (getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "paywall_source").equalsIgnoreCase("Theme")) {
                 currentPage[0] = 1;
             }
@@ -2269,13 +2281,14 @@ public class Wheelscreen extends BaseFragment {
                 // screen leaves without waiting for it to finish.
                 if (getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("0")) {
 
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             AppDatabaseInstance.getInstance(getContext()).wheelDao().deleteWheelById(wheelID);
                         }
                     });
+                    executor.shutdown();
 
                     // Stops updateHistory from writing a spin for the deleted wheel.
                     wheelDeleted=true;
@@ -2344,7 +2357,6 @@ public class Wheelscreen extends BaseFragment {
                     duplicate=false;
                     popUp = 1;
                     if(inflatedViewTheme!=null)              inflatedViewTheme.setVisibility(View.GONE);
-                Amplitude.getInstance().logEvent("Wheel - Mute/Unmute");
 
                 break;
         }
@@ -2357,7 +2369,7 @@ public class Wheelscreen extends BaseFragment {
         if (wheelTitle != null) {
             // Cleared up front. Back navigation forces a save only while this flag is true.
             unsavedChanges = false;
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             AppDatabase db = AppDatabaseInstance.getInstance(mContext);
             WheelDao wheelDao = db.wheelDao();
 
@@ -2408,6 +2420,7 @@ public class Wheelscreen extends BaseFragment {
                     db.wheelDao().insertWheelSections(sections);
                 }
             });
+            executor.shutdown();
         }
     }
 
@@ -2457,7 +2470,7 @@ public class Wheelscreen extends BaseFragment {
         // Without a stored id nothing is loaded, and the wheel stays as it is.
         if (wheelID > 0) {
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
 
@@ -2472,21 +2485,20 @@ public class Wheelscreen extends BaseFragment {
                     List<WheelSection> sections = wheelDao.getSectionsByWheelId(wheelID);
 
 
-                    texts.clear();
-                    colors.clear();
-
-                    for (WheelSection section : sections) {
-                        texts.add(section.text);
-                        colors.add(Color.parseColor(section.color));
-
-                    }
-
-
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // View updates are sent back to the main thread. mContext must be an
-                            // Activity for this cast to work.
+                            // The lists the wheel view draws from and the view updates are sent
+                            // back to the main thread. mContext must be an Activity for this cast
+                            // to work.
+                            texts.clear();
+                            colors.clear();
+
+                            for (WheelSection section : sections) {
+                                texts.add(section.text);
+                                colors.add(Color.parseColor(section.color));
+
+                            }
                             changeObjectProperty(R.id.LABEL_Title, ConfigTags. PROPERTY_TYPE.VALUE, wheelTitle);
                             wheelView.setSectionTexts(texts);
                             wheelView.setSectionColors(colors);
@@ -2503,6 +2515,7 @@ public class Wheelscreen extends BaseFragment {
                     });
                 }
             });
+            executor.shutdown();
         }
 
 
@@ -2838,6 +2851,9 @@ public class Wheelscreen extends BaseFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     eliminationLayout2.setVisibility(View.GONE);
+                    // Both players are released once their sounds are over.
+                    whooshEnter.release();
+                    if (whooshExit[0] != null) handler.postDelayed(whooshExit[0]::release, whooshExit[0].getDuration());
                 }
             });
             animatorSetOut.start();
@@ -2851,8 +2867,12 @@ public class Wheelscreen extends BaseFragment {
         eliminationLayout2.setOnClickListener(view -> {
             handler.removeCallbacks(dismissRunnable);
             if (whooshEnter != null && whooshEnter.isPlaying()) whooshEnter.stop();
-            // As in the intro, a tap dismiss clears the exit sound, so only the slide-out plays.
-            if (whooshExit[0] != null) whooshExit[0] = null;
+            // As in the intro, a tap dismiss releases and clears the exit sound, so only the
+            // slide-out plays.
+            if (whooshExit[0] != null) {
+                whooshExit[0].release();
+                whooshExit[0] = null;
+            }
             animateOut.run();
         });
     }
@@ -2927,6 +2947,9 @@ public class Wheelscreen extends BaseFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     eliminationLayout.setVisibility(View.GONE);
+                    // Both players are released once their sounds are over.
+                    whooshEnter.release();
+                    if (whooshExit[0] != null) handler.postDelayed(whooshExit[0]::release, whooshExit[0].getDuration());
                 }
             });
             animatorSetOut.start();
@@ -2963,8 +2986,9 @@ public class Wheelscreen extends BaseFragment {
 
         // Optionally free exit sound reference
         if (whooshExit[0] != null) {
-            // Dropping the reference keeps the exit whoosh from playing when the intro is
-            // dismissed by a tap.
+            // Releasing and dropping the player keeps the exit whoosh from playing when the intro
+            // is dismissed by a tap.
+            whooshExit[0].release();
             whooshExit[0] = null;
         }
 
@@ -2993,7 +3017,8 @@ public class Wheelscreen extends BaseFragment {
                 } else {
                     spinHistory.result = currentSelection;
                 }
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     WheelDao wheelDao = AppDatabaseInstance.getInstance(mContext).wheelDao();
                     if (wheelDao.getWheelById(wheelID) != null) {
                         spinHistory.wheelId = wheelID;
@@ -3002,6 +3027,7 @@ public class Wheelscreen extends BaseFragment {
                         Log.e("updateHistory", "No wheel found with ID: " + wheelID);
                     }
                 });
+                executor.shutdown();
             }
         }
     }

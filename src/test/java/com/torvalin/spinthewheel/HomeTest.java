@@ -304,7 +304,10 @@ public class HomeTest {
         assertEquals("Drop", title(drop));
 
         click(row(screen, "Drop").findViewById(R.id.deleteImageView));
-        answer(DialogInterface.BUTTON_NEGATIVE); // "Yes"
+        // The delete task waits for the database until the answer has been handled.
+        synchronized (AppDatabaseInstance.class) {
+            answer(DialogInterface.BUTTON_NEGATIVE); // "Yes"
+        }
         assertEquals(app().getString(R.string.deleted_successfully_1), ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.waitFor(() -> list(screen).getAdapter().getItemCount() == 9));
         assertNull(title(drop));

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,10 +58,12 @@ import java.util.function.Function;
 public class WheelscreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private CITScreen screen;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void start() {
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         CITCoreActivity.saveSessionValue(app, "language", "en", true);
         CITCoreActivity.saveSessionValue(app, "newuser", "1", true);
         screen = TestApp.start(null);
@@ -175,6 +179,7 @@ public class WheelscreenTest {
         run(2100);
         assertTrue(ws().wheelView.getRotation() > before + 1000);
         assertLanded();
+        assertPlayersReleased();
         until(() -> db(d -> d.getSpinCountByWheelId(2)) == 3);
         assertEquals(0, (int) db(d -> d.getSpinCountByWheelId(1)));
     }
@@ -226,6 +231,7 @@ public class WheelscreenTest {
         run(3100 + 3100);
         String winner = ws().texts.get(0);
         assertEquals("Winner: " + winner, text(find(R.id.LABEL_Result)));
+        assertPlayersReleased();
         until(() -> db(d -> d.getSpinCountByWheelId(1)) == 1);
         // Restart begins a new round: after one elimination, one Undo leaves nothing to undo.
         assertEquals("Restart", text(find(R.id.BUTTON_Restart)));
@@ -450,6 +456,15 @@ public class WheelscreenTest {
     }
 
     /** The result is the slice under the top pointer: slice 0 starts at 12 o'clock, clockwise. */
+    /** Every sound played so far has been released, but for the spin and success sounds the screen holds. */
+    private void assertPlayersReleased() {
+        for (MediaPlayer player : players) {
+            if (player != ws().mpSpin && player != ws().mpSuccess) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
+    }
+
     private void assertLanded() {
         List<String> texts = ws().texts;
         float under = ((360 - ws().wheelView.getRotation() % 360) % 360 + 360) % 360;
