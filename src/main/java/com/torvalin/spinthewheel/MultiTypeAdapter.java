@@ -179,7 +179,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class ListItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView wheelTitle;
         private final TextView spinCount;
-        private final ImageView seperator;
+        private final ImageView separator;
         private final ImageView settingsIcon;
         private final ImageView deleteIcon;
         private final ImageView wheelIcon;
@@ -192,7 +192,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             spinCount = itemView.findViewById(R.id.textViewSpinCount);
 
             settingsIcon = itemView.findViewById(R.id.settingsImageView);
-            seperator = itemView.findViewById(R.id.imageView3);
+            separator = itemView.findViewById(R.id.imageView3);
             deleteIcon = itemView.findViewById(R.id.deleteImageView);
             wheelIcon = itemView.findViewById(R.id.themeImageView);
 
@@ -210,10 +210,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String displayText = context.getString(R.string.spins) + spinCount;
                 this.spinCount.setText(displayText);
                 this.spinCount.setVisibility(View.VISIBLE);
-                this.seperator.setVisibility(View.VISIBLE);
+                this.separator.setVisibility(View.VISIBLE);
             } else {
                 this.spinCount.setVisibility(View.GONE);
-                this.seperator.setVisibility(View.GONE);
+                this.separator.setVisibility(View.GONE);
             }
         }
 

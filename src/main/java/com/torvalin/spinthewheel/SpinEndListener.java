@@ -47,7 +47,7 @@ class SpinEndListener extends AnimatorListenerAdapter {
                     // fires after 5; with 7, integer division makes it fire after 3.
                     if (eliminated >= screen.initialEliminationCount / 2) {
                         screen.elimination50Logged = true;
-                        screen.amplitudeUserPorpertyAdd("Elimination_50percent_complete", 1);
+                        screen.amplitudeUserPropertyAdd("Elimination_50percent_complete", 1);
                     }
                 }
 

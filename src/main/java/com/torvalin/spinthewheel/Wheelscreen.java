@@ -245,7 +245,7 @@ public class Wheelscreen extends BaseFragment {
                         }
                         File imageFile = captureWheelViewAsImage(shareLayout);
                         shareSpinResult(messageText, imageFile);
-                        amplitudeUserPorpertyAdd("Share", 1);
+                        amplitudeUserPropertyAdd("Share", 1);
                     }
                 } else {
                     spinWheel(true);
@@ -726,7 +726,7 @@ public class Wheelscreen extends BaseFragment {
                     buttonSettings.setVisibility(View.GONE);
                     imageViewDuplicate.setVisibility(View.GONE);
                     imageViewSettings.setVisibility(View.GONE);
-                    amplitudeUserPorpertyAdd("EliminationModeEnable", 1);
+                    amplitudeUserPropertyAdd("EliminationModeEnable", 1);
                 } else {
 
 
@@ -840,7 +840,7 @@ public class Wheelscreen extends BaseFragment {
                     // pattern used for session updates throughout this screen.
                     removeSession("spin_time");
                     CITCoreActivity.saveSessionValue(getCitCoreActivity(), "spin_time", String.valueOf(spinTime), false);
-                    amplitudeUserPorpertyAdd("Edit - Time", 1);
+                    amplitudeUserPropertyAdd("Edit - Time", 1);
                 }
 
                 @Override
@@ -862,8 +862,8 @@ public class Wheelscreen extends BaseFragment {
 
                     if (aiCreate) {
                         aiCreate = false;
-                        amplitudeUserPorpertyAdd("WheelCreated", 1);
-                        amplitudeUserPorpertyAdd("WheelCreated(AI)", 1);
+                        amplitudeUserPropertyAdd("WheelCreated", 1);
+                        amplitudeUserPropertyAdd("WheelCreated(AI)", 1);
                     }
 
                     // An empty title blocks the save, and nothing else is changed.
@@ -976,7 +976,7 @@ public class Wheelscreen extends BaseFragment {
                 public void onClick(View v) {
                     playButtonTapSound();
                     addInputRows("", "");
-                    amplitudeUserPorpertyAdd("Edit - Add Slice", 1);
+                    amplitudeUserPropertyAdd("Edit - Add Slice", 1);
                 }
             });
 
@@ -1171,7 +1171,7 @@ public class Wheelscreen extends BaseFragment {
                 public void onClick(View v) {
                     playButtonTapSound();
                     addInputRows("", "");
-                    amplitudeUserPorpertyAdd("Edit - Add Slice", 1);
+                    amplitudeUserPropertyAdd("Edit - Add Slice", 1);
                 }
             });
 
@@ -1384,19 +1384,19 @@ public class Wheelscreen extends BaseFragment {
         }
     }
 
-    private void amplitudeUserPorpertyUpdate(String property, String value) {
+    private void amplitudeUserPropertyUpdate(String property, String value) {
         // Overwrites the user property each time it is called.
         Identify identify = new Identify().set(property, value);
         Amplitude.getInstance().identify(identify);
     }
 
-    final void amplitudeUserPorpertyAdd(String property, int value) {
+    final void amplitudeUserPropertyAdd(String property, int value) {
         // Identify.add increments a numeric user property by value.
         Identify identify = new Identify().add(property, value);
         Amplitude.getInstance().identify(identify);
     }
 
-    private void amplitudeUserPorpertySetOnce(String property, String value) {
+    private void amplitudeUserPropertySetOnce(String property, String value) {
         // setOnce keeps the first value sent and ignores later ones.
         Identify identify = new Identify().setOnce(property, value);
         Amplitude.getInstance().identify(identify);
@@ -1504,7 +1504,7 @@ public class Wheelscreen extends BaseFragment {
                     inflatedViewTheme.setVisibility(View.GONE);
                     applyTheme();
 
-                    amplitudeUserPorpertyAdd("Edit - Theme", 1);
+                    amplitudeUserPropertyAdd("Edit - Theme", 1);
                 }
             });
 
@@ -1788,7 +1788,7 @@ public class Wheelscreen extends BaseFragment {
 
         mainView.findViewById(R.id.BUTTON_Restart).setVisibility(View.GONE);
         eliminationModeShare = false;
-        amplitudeUserPorpertyAdd("EliminationModeDisable", 1);
+        amplitudeUserPropertyAdd("EliminationModeDisable", 1);
     }
 
     private int dpToPx(float dp) {
@@ -2674,7 +2674,7 @@ public class Wheelscreen extends BaseFragment {
 
                 if (!eliminatedTexts.isEmpty() && !eliminatedColors.isEmpty()) {
 
-                    amplitudeUserPorpertyAdd("UndoEliminated", 1);
+                    amplitudeUserPropertyAdd("UndoEliminated", 1);
 
 
                     // Texts and colours are popped together. The two stacks must be pushed in
@@ -2763,7 +2763,7 @@ public class Wheelscreen extends BaseFragment {
 
     final void showEliminationAnimation(String winnerName, String message, Boolean showWinner) {
 
-        amplitudeUserPorpertyAdd("SliceEliminated", 1);
+        amplitudeUserPropertyAdd("SliceEliminated", 1);
 
         View eliminationLayout2;
 
@@ -2792,7 +2792,7 @@ public class Wheelscreen extends BaseFragment {
             textViewTitle2.setText(mContext.getString(R.string.winner));
             textViewTitle2.setTextColor(Color.parseColor("#00530A"));
             rootLayout.setBackgroundResource(R.drawable.radial_green_gradient);
-            amplitudeUserPorpertyAdd("EliminationComplete", 1);
+            amplitudeUserPropertyAdd("EliminationComplete", 1);
             delayMillis = 2500;
         } else {
             textViewTitle2.setText(mContext.getString(R.string.eliminated));
@@ -2974,7 +2974,7 @@ public class Wheelscreen extends BaseFragment {
     }
 
     private void skipEliminationIntro(Handler handler, Runnable dismissRunnable, MediaPlayer whooshEnter, MediaPlayer[] whooshExit, Runnable animateOut) {
-        amplitudeUserPorpertyAdd("EliminationWelcomeCTA", 1);
+        amplitudeUserPropertyAdd("EliminationWelcomeCTA", 1);
 
         // Cancel auto-dismiss
         handler.removeCallbacks(dismissRunnable);
@@ -3125,7 +3125,7 @@ public class Wheelscreen extends BaseFragment {
     }
 
     private void showAiCreationDialog() {
-        amplitudeUserPorpertyAdd("Wheel - Create With AI", 1);
+        amplitudeUserPropertyAdd("Wheel - Create With AI", 1);
 
         final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen); // Fullscreen theme
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.ai_wheel_creation_dialog, null);
@@ -3229,13 +3229,13 @@ public class Wheelscreen extends BaseFragment {
             int optionsCount = optionsSeekBar.getProgress() + 1;
 
             // 8 is the default option count, so any other value is counted as a change.
-            if(optionsCount!=8)amplitudeUserPorpertyAdd("AI - SliceNumberChanged", 1);
+            if(optionsCount!=8)amplitudeUserPropertyAdd("AI - SliceNumberChanged", 1);
             // Validate input
-            amplitudeUserPorpertyAdd("AI - Create", 1);
+            amplitudeUserPropertyAdd("AI - Create", 1);
             aiCreate=true;
             if (description.isEmpty()) {
 
-                amplitudeUserPorpertyAdd("AI - Empty Input", 1);
+                amplitudeUserPropertyAdd("AI - Empty Input", 1);
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.enter_text_to_create_wheel), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -3277,7 +3277,7 @@ public class Wheelscreen extends BaseFragment {
     }
 
     private void insertRandomHintText(EditText editText) {
-        amplitudeUserPorpertyAdd("AI - Wand", 1);
+        amplitudeUserPropertyAdd("AI - Wand", 1);
         String[] hintTexts = getAutoPromptTexts();
         if (hintTexts.length > 0) {
             int randomIndex = (int) (Math.random() * hintTexts.length);
@@ -3288,7 +3288,7 @@ public class Wheelscreen extends BaseFragment {
     }
 
     private void startVoiceRecognition(EditText targetEditText) {
-        amplitudeUserPorpertyAdd("AI - Mic", 1);
+        amplitudeUserPropertyAdd("AI - Mic", 1);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
