@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 public final class CreateAndFailureListener implements MultiTypeAdapter.OnCreateNewClickListener, OnFailureListener {
     public final Object target;
 
-    public CreateAndFailureListener(Object obj) {
-        this.target = obj;
+    public CreateAndFailureListener(Object target) {
+        this.target = target;
     }
 
     @Override

@@ -9,15 +9,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      */
     public static final DialogClickListener yesListener = new DialogClickListener(0);
     public static final DialogClickListener noListener = new DialogClickListener(1);
-    public final int switching_field;
+    public final int action;
 
-    public DialogClickListener(int i) {
-        this.switching_field = i;
+    public DialogClickListener(int action) {
+        this.action = action;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.switching_field) {
+        switch (this.action) {
             case 0:
                 Wheelscreen.onYesClick(dialogInterface, i);
                 break;

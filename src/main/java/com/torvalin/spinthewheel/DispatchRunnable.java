@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * switching_field picks the action: 0 calls Home.releaseSoundPool, 1 calls handleImageView, and
+ * action picks what runs: 0 calls Home.releaseSoundPool, 1 calls handleImageView, and
  * any other value calls handleView. The target must match that type.
  */
 public final class DispatchRunnable implements Runnable {
-    public final int switching_field;
+    public final int action;
     public final Object target;
 
-    public DispatchRunnable(Object obj, int i) {
-        this.switching_field = i;
-        this.target = obj;
+    public DispatchRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.action) {
             case 0:
                 Home.releaseSoundPool((Home) this.target);
                 break;

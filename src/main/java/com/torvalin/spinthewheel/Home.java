@@ -253,14 +253,14 @@ public class Home extends BaseFragment {
                     inflatePaywall();
                 }
 
-                JSONObject properties10 = new JSONObject();
+                JSONObject eventProperties = new JSONObject();
                 try {
-                    properties10.put("TrialEligible", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "trial_eligible")).put("Source", "Pro Button");
+                    eventProperties.put("TrialEligible", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "trial_eligible")).put("Source", "Pro Button");
                 } catch (JSONException e) {
                     System.err.println("Invalid JSON");
                     e.printStackTrace();
                 }
-                Amplitude.getInstance().logEvent("Paywall", properties10);
+                Amplitude.getInstance().logEvent("Paywall", eventProperties);
                 Identify identify = new Identify().add("PaywallCount", 1);
                 Amplitude.getInstance().identify(identify);
 
@@ -520,23 +520,23 @@ public class Home extends BaseFragment {
             spinEntryWheel();
         }
 
-        JSONObject properties9 = new JSONObject();
+        JSONObject eventProperties = new JSONObject();
         try {
-            properties9.put("Case", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "ratingdummy")).put("NewUser", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "newuser"));
+            eventProperties.put("Case", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "ratingdummy")).put("NewUser", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "newuser"));
         } catch (JSONException e) {
             System.err.println("Invalid JSON");
             e.printStackTrace();
         }
-        Amplitude.getInstance().logEvent("Home - Screen Loaded", properties9);
+        Amplitude.getInstance().logEvent("Home - Screen Loaded", eventProperties);
         if (getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "notification_click").equalsIgnoreCase("1")) {
-            JSONObject properties10 = new JSONObject();
+            JSONObject notificationProperties = new JSONObject();
             try {
-                properties10.put("Notification", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "notification_number")).put("NotificationLanguage", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "language") + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "notification_number")).put("Language", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "language"));
+                notificationProperties.put("Notification", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "notification_number")).put("NotificationLanguage", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "language") + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "notification_number")).put("Language", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "language"));
             } catch (JSONException e) {
                 System.err.println("Invalid JSON");
                 e.printStackTrace();
             }
-            Amplitude.getInstance().logEvent("Notification Click", properties10);
+            Amplitude.getInstance().logEvent("Notification Click", notificationProperties);
             // Reset so each notification click is logged once.
             CITCoreActivity.saveSessionValue(getCitCoreActivity(), "notification_click", "0", true);
         }
@@ -764,10 +764,10 @@ public class Home extends BaseFragment {
             sections = new ArrayList<>(Arrays.asList(textArray));
 
             // The theme entry is itself the name of an array resource holding the color strings.
-            int resourceId2 = resources.getIdentifier(resources.getStringArray(R.array.template_theme)[index], "array", mContext.getPackageName());
+            int themeResourceId = resources.getIdentifier(resources.getStringArray(R.array.template_theme)[index], "array", mContext.getPackageName());
 
-            if (resourceId2 != 0) {
-                String[] colorArray = resources.getStringArray(resourceId2);
+            if (themeResourceId != 0) {
+                String[] colorArray = resources.getStringArray(themeResourceId);
 
                 // Assign colors cyclically to each section
                 for (int i = 0; i < sections.size(); i++) {
@@ -825,10 +825,10 @@ public class Home extends BaseFragment {
                     final View dialogView = mainView.findViewById(R.id.TEMPLATE_ADDED);
                     dialogView.setVisibility(View.VISIBLE);
 
-                    final ObjectAnimator animator2 = ObjectAnimator.ofFloat(dialogView, "translationY", (float) mainView.getHeight() + dialogView.getHeight(), 0);
-                    animator2.setDuration(300); // Set your desired duration
+                    final ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "translationY", (float) mainView.getHeight() + dialogView.getHeight(), 0);
+                    animator.setDuration(300); // Set your desired duration
 
-                    animator2.start();
+                    animator.start();
                     popUp = 1;
                     changeObjectProperty(R.id.IMAGE_VIEW64, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
                     changeObjectProperty(R.id.RatingText, ConfigTags.PROPERTY_TYPE.VALUE, mContext.getResources().getString(R.string.yyy_added_to_your_wheels).replace("yyy", wheelTitle));
@@ -867,11 +867,11 @@ public class Home extends BaseFragment {
 
         // One linear 360° turn takes 2500 ms, and the text follows at 3000 ms, 500 ms after the
         // turn ends.
-        ObjectAnimator spinAnimator2 = ObjectAnimator.ofFloat(wheel, "rotation", 0f, 360f);
-        spinAnimator2.setDuration(2500);  // Set the duration of the spin
-        spinAnimator2.setInterpolator(new LinearInterpolator());
-        spinAnimator2.setRepeatCount(0);
-        spinAnimator2.start();
+        ObjectAnimator spinAnimator = ObjectAnimator.ofFloat(wheel, "rotation", 0f, 360f);
+        spinAnimator.setDuration(2500);  // Set the duration of the spin
+        spinAnimator.setInterpolator(new LinearInterpolator());
+        spinAnimator.setRepeatCount(0);
+        spinAnimator.start();
 
 
         // Show the text once the spin has finished
@@ -888,15 +888,15 @@ public class Home extends BaseFragment {
      * ms the intro images hide, and non-premium users with ratingdummy "3" or "4" get the paywall.
      */
     private void textEntryAnimation() {
-        ImageView wheel = (ImageView) mainView.findViewById(R.id.IMAGE_VIEW_TEXT);
-        wheel.setVisibility(View.VISIBLE);
+        ImageView entryText = (ImageView) mainView.findViewById(R.id.IMAGE_VIEW_TEXT);
+        entryText.setVisibility(View.VISIBLE);
         // Set the initial scale to 0
-        wheel.setScaleX(0f);
-        wheel.setScaleY(0f);
+        entryText.setScaleX(0f);
+        entryText.setScaleY(0f);
         // Create the expanding animation
-        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(wheel, "scaleX", 0f, 1f);
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(entryText, "scaleX", 0f, 1f);
         scaleAnimatorX.setDuration(650); // Duration in milliseconds
-        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(wheel, "scaleY", 0f, 1f);
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(entryText, "scaleY", 0f, 1f);
         scaleAnimatorY.setDuration(650); // Duration in milliseconds
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -906,7 +906,7 @@ public class Home extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                wheel.setVisibility(View.GONE);
+                entryText.setVisibility(View.GONE);
                 mainView.findViewById(R.id.IMAGE_VIEW).setVisibility(View.GONE);
                 mainView.findViewById(R.id.IMAGE_VIEW_BG).setVisibility(View.GONE);
             }
@@ -966,7 +966,7 @@ public class Home extends BaseFragment {
 
 
             TextView textViewMonthly = inflatedViewPaywall.findViewById(R.id.LABEL_Monthly_offer_priceNew);
-            TextView textViewYearly1 = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_original_priceNew);
+            TextView textViewYearlyOriginal = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_original_priceNew);
             TextView textViewYearlyPerMonthNew = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_highlightNew);
 
             if (!TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price_micros"))) {
@@ -975,23 +975,23 @@ public class Home extends BaseFragment {
 
                 // This is twelve monthly payments in currency units: 2490000 × 12 / 1000000 =
                 // 29.88. It is shown rounded as 30 on the struck-through yearly label below.
-                double monthlyprice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price_micros")) * 12 / 1000000;
+                double originalYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price_micros")) * 12 / 1000000;
 
-                var price2 = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + (Math.round(monthlyprice));
-                // savings is the percentage by which monthlyyearlyprice sits below monthlyprice,
-                // rounded to a whole number. This branch also needs premium_yearly_price_micros to
-                // parse as a number, because parseDouble throws NumberFormatException on an empty
-                // string.
-                double monthlyyearlyprice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12;
-                long savings = Math.round((monthlyprice - monthlyyearlyprice) / monthlyprice * 100);
+                var price2 = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + (Math.round(originalYearlyPrice));
+                // savings is the percentage by which subscribedYearlyPrice sits below
+                // originalYearlyPrice, rounded to a whole number. This branch also needs
+                // premium_yearly_price_micros to parse as a number, because parseDouble throws
+                // NumberFormatException on an empty string.
+                double subscribedYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12;
+                long savings = Math.round((originalYearlyPrice - subscribedYearlyPrice) / originalYearlyPrice * 100);
 
                 String textWithSavings = mContext.getResources().getString(R.string.savings).replace("zzz", String.valueOf(savings));
                 String textWithSavingsDollars = mContext.getResources().getString(R.string.savings_new).replace("zzz", String.valueOf(savings));
 
                 textViewYearlyPerMonthNew.setText(textWithSavingsDollars);
-                var textview = textViewYearly1;
+                var textview = textViewYearlyOriginal;
                 textview.setPaintFlags(textview.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
-                textview.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + Math.round(monthlyprice) + mContext.getResources().getString(R.string.per_year));
+                textview.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + Math.round(originalYearlyPrice) + mContext.getResources().getString(R.string.per_year));
                 // price here is still the monthly amount in currency units from the start of this
                 // branch.
                 billedYearlyAt2 = mContext.getResources().getString(R.string.then_yyy_per_month).replace("yyy", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + df.format(price));
@@ -999,20 +999,20 @@ public class Home extends BaseFragment {
 
 
             TextView textViewYearly = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_original_priceNew2);
-            var yearly3 = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros");
+            var yearlyCost = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros");
 
 
-            textViewYearly.setText(yearly3 + mContext.getResources().getString(R.string.per_month_new));
-            TextView textViewYearlyPerMonthNew2 = inflatedViewPaywall.findViewById(R.id.LABEL_BuyNow);
+            textViewYearly.setText(yearlyCost + mContext.getResources().getString(R.string.per_month_new));
+            TextView textViewBuyNow = inflatedViewPaywall.findViewById(R.id.LABEL_BuyNow);
             // billedYearly stays null when premium_yearly_price_micros2 is empty. The yearly
             // button later writes this same value into LABEL_BuyNow.
             String billedYearly = null;
             if (!TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros2"))) {
                 double yearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros2")) / 1000000;
                 billedYearly = mContext.getResources().getString(R.string.billed_yearly) + " " + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + df.format(yearlyPrice);
-                textViewYearlyPerMonthNew2.setText(billedYearly);
-                TextView textViewYearly2 = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_offer_priceNew);
-                textViewYearly2.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + df.format(yearlyPrice));
+                textViewBuyNow.setText(billedYearly);
+                TextView textViewYearlyOffer = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_offer_priceNew);
+                textViewYearlyOffer.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + df.format(yearlyPrice));
             }
 
 
@@ -1128,18 +1128,18 @@ public class Home extends BaseFragment {
             Button monthly = inflatedViewPaywall.findViewById(R.id.BUTTON_MonthlyNew);
             Button yearly = inflatedViewPaywall.findViewById(R.id.BUTTON_YearlyNew);
             Button lifetime = inflatedViewPaywall.findViewById(R.id.BUTTON_LifetimeNew);
-            ImageView monthly2 = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio);
-            ImageView yearly2 = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio2);
-            ImageView lifetime2 = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio3);
+            ImageView monthlyRadio = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio);
+            ImageView yearlyRadio = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio2);
+            ImageView lifetimeRadio = inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_Radio3);
 
             Button buyNow = inflatedViewPaywall.findViewById(R.id.BUTTON_BuyNow);
             var scale = mContext.getResources().getDisplayMetrics().density;
-            // Yearly starts selected. nameButton holds "Yearly" until a plan is tapped, and buyNow
-            // sends both "Yearly" and "Annual" to the yearly subscription.
+            // Yearly starts selected. selectedPlan holds "Yearly" until a plan is tapped, and
+            // buyNow sends both "Yearly" and "Annual" to the yearly subscription.
             yearly.setSelected(true);
-            yearly2.setSelected(true);
+            yearlyRadio.setSelected(true);
 
-            final String[] nameButton = {"Yearly"};
+            final String[] selectedPlan = {"Yearly"};
 
 
             monthly.setOnClickListener(new View.OnClickListener() {
@@ -1148,15 +1148,15 @@ public class Home extends BaseFragment {
                     playButtonTapSound();
 
                     monthly.setSelected(true);
-                    monthly2.setSelected(true);
+                    monthlyRadio.setSelected(true);
                     yearly.setSelected(false);
-                    yearly2.setSelected(false);
+                    yearlyRadio.setSelected(false);
                     lifetime.setSelected(false);
-                    lifetime2.setSelected(false);
+                    lifetimeRadio.setSelected(false);
                     // Monthly has no billing line and no extra padding under Buy Now. Yearly and
                     // lifetime show a line and add 11.5 dp of bottom padding.
-                    textViewYearlyPerMonthNew2.setVisibility(View.GONE);
-                    nameButton[0] = "Monthly";
+                    textViewBuyNow.setVisibility(View.GONE);
+                    selectedPlan[0] = "Monthly";
                     buyNow.setPadding(0, 0, 0, 0);
 
                 }
@@ -1168,14 +1168,14 @@ public class Home extends BaseFragment {
                 public void onClick(View v) {
                     playButtonTapSound();
                     monthly.setSelected(false);
-                    monthly2.setSelected(false);
+                    monthlyRadio.setSelected(false);
                     yearly.setSelected(true);
-                    yearly2.setSelected(true);
+                    yearlyRadio.setSelected(true);
                     lifetime.setSelected(false);
-                    lifetime2.setSelected(false);
-                    textViewYearlyPerMonthNew2.setVisibility(View.VISIBLE);
-                    textViewYearlyPerMonthNew2.setText(finalBilledYearly);
-                    nameButton[0] = "Annual";
+                    lifetimeRadio.setSelected(false);
+                    textViewBuyNow.setVisibility(View.VISIBLE);
+                    textViewBuyNow.setText(finalBilledYearly);
+                    selectedPlan[0] = "Annual";
                     // This converts 11.5 dp to pixels: at density 2.0 it is 23 px. The cast
                     // truncates, so density 2.625 gives 30.
                     buyNow.setPadding(0, 0, 0, (int) (scale * 11.5));
@@ -1189,14 +1189,14 @@ public class Home extends BaseFragment {
                 public void onClick(View v) {
                     playButtonTapSound();
                     monthly.setSelected(false);
-                    monthly2.setSelected(false);
+                    monthlyRadio.setSelected(false);
                     yearly.setSelected(false);
-                    yearly2.setSelected(false);
+                    yearlyRadio.setSelected(false);
                     lifetime.setSelected(true);
-                    lifetime2.setSelected(true);
-                    textViewYearlyPerMonthNew2.setVisibility(View.VISIBLE);
-                    textViewYearlyPerMonthNew2.setText(mContext.getResources().getString(R.string.one_time_payment));
-                    nameButton[0] = "Lifetime";
+                    lifetimeRadio.setSelected(true);
+                    textViewBuyNow.setVisibility(View.VISIBLE);
+                    textViewBuyNow.setText(mContext.getResources().getString(R.string.one_time_payment));
+                    selectedPlan[0] = "Lifetime";
                     buyNow.setPadding(0, 0, 0, (int) (scale * 11.5));
 
                 }
@@ -1206,28 +1206,28 @@ public class Home extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     playButtonTapSound();
-                    if (nameButton[0].equalsIgnoreCase("Monthly")) {
+                    if (selectedPlan[0].equalsIgnoreCase("Monthly")) {
                         ((CITScreen) requireActivity()).startPurchaseFlowSub("monthly");
-                    } else if (nameButton[0].equalsIgnoreCase("Lifetime")) {
+                    } else if (selectedPlan[0].equalsIgnoreCase("Lifetime")) {
                         ((CITScreen) requireActivity()).startPurchaseFlowInApp();
 
                     } else {
                         ((CITScreen) requireActivity()).startPurchaseFlowSub("yearly");
 
                     }
-                    JSONObject properties11 = new JSONObject();
+                    JSONObject eventProperties = new JSONObject();
                     try {
-                        properties11.put("Product", nameButton[0]);
+                        eventProperties.put("Product", selectedPlan[0]);
                     } catch (JSONException e) {
                         System.err.println("Invalid JSON");
                         e.printStackTrace();
                     }
-                    Amplitude.getInstance().logEvent("Buy Now", properties11);
+                    Amplitude.getInstance().logEvent("Buy Now", eventProperties);
                     Identify identify = new Identify().add("BuyCount", 1);
                     Amplitude.getInstance().identify(identify);
                     // paywall_plan keeps the label tapped last, so the yearly plan is stored as
                     // "Yearly" or "Annual" depending on whether its button was tapped.
-                    CITCoreActivity.saveSessionValue(getCitCoreActivity(), "paywall_plan", nameButton[0], true);
+                    CITCoreActivity.saveSessionValue(getCitCoreActivity(), "paywall_plan", selectedPlan[0], true);
 
                 }
             });

@@ -7,17 +7,17 @@ import android.view.View;
  * unexpected code deletes.
  */
 public final class ListItemClickListener implements View.OnClickListener {
-    public final int switching_field;
+    public final int action;
     public final MultiTypeAdapter.ListItemViewHolder holder;
 
-    public ListItemClickListener(MultiTypeAdapter.ListItemViewHolder listItemViewHolder, int i) {
-        this.switching_field = i;
+    public ListItemClickListener(MultiTypeAdapter.ListItemViewHolder listItemViewHolder, int action) {
+        this.action = action;
         this.holder = listItemViewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.switching_field) {
+        switch (this.action) {
             case 0:
                 MultiTypeAdapter.ListItemViewHolder.handleSettingsClick(this.holder, view);
                 break;

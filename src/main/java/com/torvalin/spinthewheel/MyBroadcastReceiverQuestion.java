@@ -21,18 +21,18 @@ public class MyBroadcastReceiverQuestion extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName component = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         Log.d("A","Question" );
-        JSONObject memo1Object = new JSONObject();
+        JSONObject eventProperties = new JSONObject();
 
 
         // If the put fails, the event is still logged, just without the Case property.
         try {
-            memo1Object.put("Case",String.valueOf(CITCoreActivity.getSessionValue(context,"ratingdummy")));
+            eventProperties.put("Case",String.valueOf(CITCoreActivity.getSessionValue(context,"ratingdummy")));
 
         } catch (JSONException e) {
             System.err.println("Invalid JSON");
             e.printStackTrace();
         }
 
-        Amplitude.getInstance().logEvent("Question - ShareSheet",memo1Object);
+        Amplitude.getInstance().logEvent("Question - ShareSheet",eventProperties);
     }
 }

@@ -5,17 +5,17 @@ package com.torvalin.spinthewheel;
  * relayRunnable.
  */
 public final class RunnableDispatcher implements Runnable {
-    public final int switching_field;
+    public final int action;
     public final Runnable runnable;
 
-    public RunnableDispatcher(Runnable runnable, int i) {
-        this.switching_field = i;
+    public RunnableDispatcher(Runnable runnable, int action) {
+        this.action = action;
         this.runnable = runnable;
     }
 
     @Override
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.action) {
             case 0:
                 Wheelscreen.forwardRunnable(this.runnable);
                 break;

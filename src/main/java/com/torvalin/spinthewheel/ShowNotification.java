@@ -92,17 +92,17 @@ public class ShowNotification extends Worker {
         notificationManager.notify(9, builder.build());
         if(getApplicationContext()!=null) {
             CITCoreActivity.saveSessionValue(getApplicationContext(), "notification_number", String.valueOf(notificationNumber), false);
-            JSONObject memo1Object = new JSONObject();
+            JSONObject eventProperties = new JSONObject();
             try {
                 // NotificationLanguage joins the language and the index, e.g. "en" and 4 give
                 // "en4".
-                memo1Object.put("Notification", String.valueOf(notificationNumber)).put("NotificationLanguage", CITCoreActivity.getSessionValue(getApplicationContext(), "language") + notificationNumber).put("Language", CITCoreActivity.getSessionValue(getApplicationContext(), "language"));
+                eventProperties.put("Notification", String.valueOf(notificationNumber)).put("NotificationLanguage", CITCoreActivity.getSessionValue(getApplicationContext(), "language") + notificationNumber).put("Language", CITCoreActivity.getSessionValue(getApplicationContext(), "language"));
 
             } catch (JSONException e) {
                 System.err.println("Invalid JSON");
                 e.printStackTrace();
             }
-            Amplitude.getInstance().logEvent("Notification", memo1Object);
+            Amplitude.getInstance().logEvent("Notification", eventProperties);
         }
         Log.d("Notification","Triggered");
             return Result.success();

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Captures a handler, two runnables and the players, then passes them with the clicked view to
- * handleSoundClick. The array is held by reference, so element changes are seen at click time.
+ * skipEliminationIntro. The array is held by reference, so element changes are seen at click time.
  */
 public final class SoundClickListener implements View.OnClickListener {
     public final Wheelscreen wheelscreen;
@@ -27,6 +27,6 @@ public final class SoundClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Wheelscreen.handleSoundClick(this.wheelscreen, this.handler, this.firstRunnable, this.player, this.players, this.secondRunnable, view);
+        Wheelscreen.skipEliminationIntro(this.wheelscreen, this.handler, this.firstRunnable, this.player, this.players, this.secondRunnable, view);
     }
 }

@@ -326,8 +326,8 @@ public class Spinhistoryscreen extends BaseFragment {
             }
         }
 
-        View view1 = (View) findControlByID("IMAGE_VIEW2").getControlAsObject();
-        view1.setOnTouchListener(new CITGesture(getCitCoreActivity()) {
+        View backButton = (View) findControlByID("IMAGE_VIEW2").getControlAsObject();
+        backButton.setOnTouchListener(new CITGesture(getCitCoreActivity()) {
 
             @Override
             public void singleFingerTap(View v) {
@@ -336,8 +336,8 @@ public class Spinhistoryscreen extends BaseFragment {
 
         });
 
-        View view2 = (View) findControlByID("IMAGE_VIEW62").getControlAsObject();
-        view2.setOnTouchListener(new CITGesture(getCitCoreActivity()) {
+        View shareButton = (View) findControlByID("IMAGE_VIEW62").getControlAsObject();
+        shareButton.setOnTouchListener(new CITGesture(getCitCoreActivity()) {
 
             @Override
             public void singleFingerTap(View v) {

@@ -25,7 +25,7 @@ public class WheelView extends View {
      * The slice count of this WheelView. The slice angle is 360 divided by it, e.g. 8 slices give
      * 45 degrees.
      */
-    private int SECTIONS = 16; // Default number of sections, but can be changed dynamically
+    private int numberOfSections = 16; // Default number of sections, but can be changed dynamically
     private List<Integer> sectionColors = new ArrayList<>(); // Dynamic section colors
     private List<String> sectionTexts = new ArrayList<>(); // Dynamic section texts
     private float sectionAngle;
@@ -66,7 +66,7 @@ public class WheelView extends View {
         textPaint.setTypeface(Typeface.DEFAULT_BOLD); // Set the typeface to bold
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        sectionAngle = 360f / SECTIONS;
+        sectionAngle = 360f / numberOfSections;
 
         wheelRect = new RectF(); // Rectangle for drawing the wheel
 
@@ -107,10 +107,10 @@ public class WheelView extends View {
         float adjustedRadius = radius - strokeWidth / 2;
 
         // This is float division, so a count of 0 gives Infinity instead of throwing.
-        sectionAngle = 360f / SECTIONS;
+        sectionAngle = 360f / numberOfSections;
 
-        // The number of slices drawn follows sectionTexts while the angle follows SECTIONS, so the
-        // two must agree for the slices to fill the circle.
+        // The number of slices drawn follows sectionTexts while the angle follows
+        // numberOfSections, so the two must agree for the slices to fill the circle.
         for (int i = 0; i < sectionTexts.size(); i++) {
             // Subtracting 90 puts slice 0 at 12 o'clock, because Canvas angles run clockwise from
             // 3 o'clock.
@@ -190,7 +190,7 @@ public class WheelView extends View {
 
     // Method to update the number of sections dynamically
     public void setNumberOfSections(int sections) {
-        SECTIONS = sections;
+        numberOfSections = sections;
         invalidate(); // Redraw the wheel with the updated number of sections
     }
 

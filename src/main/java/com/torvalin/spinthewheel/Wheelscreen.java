@@ -165,7 +165,7 @@ public class Wheelscreen extends BaseFragment {
      */
     private int spinTime = 3,wheelID;
     Runnable needleRunnable;
-    private ObjectAnimator scaleDown2;
+    private ObjectAnimator needleShake;
     public LottieAnimationView lottieAnimationView;
     Boolean isSpinning = false;
     private Boolean aiCreate = false, unsavedTheme = false, wheelDeleted = false, newWheelUnsaved = false;
@@ -264,14 +264,14 @@ public class Wheelscreen extends BaseFragment {
                 // logged.
                 if (TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_lifetime_price_micros"))) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();} else {    inflatePaywall();}
-                JSONObject productDetails = new JSONObject();
+                JSONObject eventProperties = new JSONObject();
                 try {
-                    productDetails.put("TrialEligible", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "trial_eligible")).put("Source", "Pro Button");
+                    eventProperties.put("TrialEligible", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "trial_eligible")).put("Source", "Pro Button");
                 } catch (JSONException e) {
                     System.err.println("Invalid JSON");
                     e.printStackTrace();
                 }
-                Amplitude.getInstance().logEvent("Paywall", productDetails);
+                Amplitude.getInstance().logEvent("Paywall", eventProperties);
                 Identify identify = new Identify().add("PaywallCount", 1);
                 Amplitude.getInstance().identify(identify);
                 break;
@@ -654,8 +654,8 @@ public class Wheelscreen extends BaseFragment {
 
 
                 // A fling also removes the pulse hint before spinning.
-                if (scaleDown2 != null) {
-                    scaleDown2.cancel();
+                if (needleShake != null) {
+                    needleShake.cancel();
                     mainView.findViewById(R.id.IMAGE_VIEW_Pulse).setVisibility(View.GONE);
                 }
                 spinWheel(isSpinClockwise);
@@ -671,14 +671,14 @@ public class Wheelscreen extends BaseFragment {
             return true;
         });
 
-        JSONObject productDetails = new JSONObject();
+        JSONObject eventProperties = new JSONObject();
         try {
-            productDetails.put("Case", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "ratingdummy")).put("Title",wheelTitle).put("Source",getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "source"));
+            eventProperties.put("Case", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "ratingdummy")).put("Title",wheelTitle).put("Source",getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "source"));
         } catch (JSONException e) {
             System.err.println("Invalid JSON");
             e.printStackTrace();
         }
-        Amplitude.getInstance().logEvent("Wheel - Screen Loaded", productDetails);
+        Amplitude.getInstance().logEvent("Wheel - Screen Loaded", eventProperties);
 
         ImageView toggleImageView = mainView.findViewById(R.id.imageViewEliminationToggle);
         // A one-element array lets the listeners below change the toggle state.
@@ -953,14 +953,14 @@ public class Wheelscreen extends BaseFragment {
                             // reload.
                             CITCoreActivity.saveSessionValue(getCitCoreActivity(), "template", "1", true);
 
-                            JSONObject productDetails = new JSONObject();
+                            JSONObject eventProperties = new JSONObject();
                             try {
-                                productDetails.put("Slices", String.valueOf(texts.size())).put("Theme", colorTheme).put("Duplicate", duplicate).put("SpinTime", spinTime);
+                                eventProperties.put("Slices", String.valueOf(texts.size())).put("Theme", colorTheme).put("Duplicate", duplicate).put("SpinTime", spinTime);
                             } catch (JSONException e) {
                                 System.err.println("Invalid JSON");
                                 e.printStackTrace();
                             }
-                            Amplitude.getInstance().logEvent("Wheel - Save", productDetails);
+                            Amplitude.getInstance().logEvent("Wheel - Save", eventProperties);
                             // The copy is stored now, so later saves update it.
                             duplicate = false;
                         } else {
@@ -1110,7 +1110,7 @@ public class Wheelscreen extends BaseFragment {
         compassShake.start();
         // Kept in a field so spinWheel and onFling can cancel the loop. Cancelling alone does not
         // stop it; the runnable must also be removed, as spinWheel does.
-        scaleDown2 = compassShake; // Keep reference for stopping
+        needleShake = compassShake; // Keep reference for stopping
 
         Log.d("AnimateNeedle", "Compass shake animation started - single shake with pauses");
     }
@@ -1189,8 +1189,8 @@ public class Wheelscreen extends BaseFragment {
             // Cancelling the shake fires its onAnimationEnd listener, which reposts needleRunnable
             // 2 s later. The removeCallbacks below must stay after the cancel, or the shake
             // restarts during the spin.
-            if (scaleDown2 != null) {
-                scaleDown2.cancel();
+            if (needleShake != null) {
+                needleShake.cancel();
             }
 
             if (handler != null && needleRunnable != null) {
@@ -1691,8 +1691,8 @@ public class Wheelscreen extends BaseFragment {
      * Static entry points for the dispatcher classes (DispatchRunnable, DispatchClickListener,
      * RunnableDispatcher, WheelscreenRunnable, DialogClickListener, SoundClickListener), which
      * call the bodies the lambdas and listeners of this screen run: the two Runnables are the
-     * overlays' auto-dismiss, runDelayedAction the SoundPool release of onDestroyView,
-     * runPendingAction the share button after the elimination intro, handleSoundClick its skip.
+     * overlays' auto-dismiss, releaseSoundPoolOnDestroy the SoundPool release of onDestroyView,
+     * showShareButton the share button after the elimination intro, skipEliminationIntro its skip.
      */
     public static void handleImageView(ImageView imageView) {
         slideDownFromTopAndRestore(imageView);
@@ -1706,7 +1706,7 @@ public class Wheelscreen extends BaseFragment {
         animator.start();
     }
 
-    public static void handleViewClick(Wheelscreen wheelscreen, View view) {
+    public static void onResultLabelClick(Wheelscreen wheelscreen, View view) {
         wheelscreen.onResultLabelClick(view);
     }
 
@@ -1718,11 +1718,11 @@ public class Wheelscreen extends BaseFragment {
         animateOut.run();
     }
 
-    public static void runDelayedAction(Wheelscreen wheelscreen) {
+    public static void releaseSoundPoolOnDestroy(Wheelscreen wheelscreen) {
         wheelscreen.releaseSoundPoolOnDestroy();
     }
 
-    public static void runPendingAction(Wheelscreen wheelscreen) {
+    public static void showShareButton(Wheelscreen wheelscreen) {
         wheelscreen.showShareButton();
     }
 
@@ -1736,7 +1736,7 @@ public class Wheelscreen extends BaseFragment {
     public static void onNoClick(DialogInterface dialog, int which) {
     }
 
-    public static void handleSoundClick(Wheelscreen wheelscreen, Handler handler, Runnable dismissRunnable, MediaPlayer whooshEnter, MediaPlayer[] whooshExit, Runnable animateOut, View view) {
+    public static void skipEliminationIntro(Wheelscreen wheelscreen, Handler handler, Runnable dismissRunnable, MediaPlayer whooshEnter, MediaPlayer[] whooshExit, Runnable animateOut, View view) {
         wheelscreen.skipEliminationIntro(handler, dismissRunnable, whooshEnter, whooshExit, animateOut);
     }
 
@@ -1934,11 +1934,11 @@ public class Wheelscreen extends BaseFragment {
 
             String buyNowSubtextYearly = null;
 
-            TextView LABEL_Yearly_hassiltfree = inflatedViewPaywall.findViewById(R.id.LABEL_BuyNow);
+            TextView LABEL_BuyNow = inflatedViewPaywall.findViewById(R.id.LABEL_BuyNow);
             if (!TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros2"))) {
                 double yearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros2")) / 1000000.0;
                buyNowSubtextYearly= (mContext.getResources().getString(R.string.billed_yearly)) + " " + getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + decimalFormat.format(yearlyPrice);
-               LABEL_Yearly_hassiltfree.setText(buyNowSubtextYearly);
+               LABEL_BuyNow.setText(buyNowSubtextYearly);
                 TextView LABEL_Yearly_offer_priceNew = inflatedViewPaywall.findViewById(R.id.LABEL_Yearly_offer_priceNew);
                 LABEL_Yearly_offer_priceNew.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + decimalFormat.format(yearlyPrice));
             }
@@ -2080,20 +2080,20 @@ public class Wheelscreen extends BaseFragment {
                     IMAGE_VIEW_Radio3.setSelected(v == BUTTON_Lifetime);
 
                     if (v == BUTTON_Monthly) {
-                        LABEL_Yearly_hassiltfree.setVisibility(View.GONE);
+                        LABEL_BuyNow.setVisibility(View.GONE);
                         selectedPlan[0] = "Monthly";
                         BUTTON_BuyNow.setPadding(0, 0, 0, 0); // Reset bottom padding for Monthly
                     } else if (v == BUTTON_Yearly) {
-                        LABEL_Yearly_hassiltfree.setVisibility(View.VISIBLE);
-                        LABEL_Yearly_hassiltfree.setText(finalBuyNowSubtextYearly);
+                        LABEL_BuyNow.setVisibility(View.VISIBLE);
+                        LABEL_BuyNow.setText(finalBuyNowSubtextYearly);
                         selectedPlan[0] = "Annual";
                         // Extra bottom padding of 11.5dp in pixels
                         double extraPxForYearly = 11.5 * scale;
 
                         BUTTON_BuyNow.setPadding(0, 0, 0, (int) extraPxForYearly);
                     } else if (v == BUTTON_Lifetime) {
-                        LABEL_Yearly_hassiltfree.setVisibility(View.VISIBLE);
-                        LABEL_Yearly_hassiltfree.setText(mContext.getResources().getString(R.string.one_time_payment));
+                        LABEL_BuyNow.setVisibility(View.VISIBLE);
+                        LABEL_BuyNow.setText(mContext.getResources().getString(R.string.one_time_payment));
                         selectedPlan[0] = "Lifetime";
                         // Extra bottom padding of 11.5dp in pixels
                         double extraPxForYearly = 11.5 * scale;
@@ -2125,14 +2125,14 @@ public class Wheelscreen extends BaseFragment {
                         ((CITScreen) requireActivity()).startPurchaseFlowSub("yearly");
                     }
 
-                    JSONObject productDetails = new JSONObject();
+                    JSONObject eventProperties = new JSONObject();
                     try {
-                        productDetails.put("Product", selectedPlan[0]);
+                        eventProperties.put("Product", selectedPlan[0]);
                     } catch (JSONException e) {
                         System.err.println("Invalid JSON");
                         e.printStackTrace();
                     }
-                    Amplitude.getInstance().logEvent("Buy Now", productDetails);
+                    Amplitude.getInstance().logEvent("Buy Now", eventProperties);
                     Identify identify = new Identify().add("BuyCount", 1);
                     Amplitude.getInstance().identify(identify);
                     CITCoreActivity.saveSessionValue(getCitCoreActivity(), "paywall_plan", selectedPlan[0], true);

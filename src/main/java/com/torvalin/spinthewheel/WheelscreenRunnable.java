@@ -1,26 +1,26 @@
 package com.torvalin.spinthewheel;
 
 /**
- * 0 runs runDelayedAction and any other value runs runPendingAction, both on the given
+ * 0 runs releaseSoundPoolOnDestroy and any other value runs showShareButton, both on the given
  * Wheelscreen.
  */
 public final class WheelscreenRunnable implements Runnable {
-    public final int switching_field;
+    public final int action;
     public final Wheelscreen wheelscreen;
 
-    public WheelscreenRunnable(Wheelscreen wheelscreen, int i) {
-        this.switching_field = i;
+    public WheelscreenRunnable(Wheelscreen wheelscreen, int action) {
+        this.action = action;
         this.wheelscreen = wheelscreen;
     }
 
     @Override
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.action) {
             case 0:
-                Wheelscreen.runDelayedAction(this.wheelscreen);
+                Wheelscreen.releaseSoundPoolOnDestroy(this.wheelscreen);
                 break;
             default:
-                Wheelscreen.runPendingAction(this.wheelscreen);
+                Wheelscreen.showShareButton(this.wheelscreen);
                 break;
         }
     }
