@@ -288,7 +288,7 @@ public class Home extends BaseFragment {
                         changeObjectProperty(R.id.Later, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
                         mainView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-                        lottieAnimationView = (LottieAnimationView) mainView.findViewById(R.id.animation_view5);
+                        lottieAnimationView = mainView.findViewById(R.id.animation_view5);
 
                         lottieAnimationView.playAnimation();
                     }
@@ -315,7 +315,7 @@ public class Home extends BaseFragment {
                         changeObjectProperty(R.id.Later, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
                         mainView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-                        lottieAnimationView = (LottieAnimationView) mainView.findViewById(R.id.animation_view5);
+                        lottieAnimationView = mainView.findViewById(R.id.animation_view5);
 
                         lottieAnimationView.playAnimation();
                     }
@@ -791,8 +791,7 @@ public class Home extends BaseFragment {
 
                     Wheel wheel = new Wheel();
                     wheel.title = wheelTitle;
-                    String colortheme = colorTheme;
-                    wheel.colortheme = colortheme;
+                    wheel.colortheme = colorTheme;
                     wheel.tags = "";
                     wheel.font = "";
                     wheel.fontSize = 0;
@@ -825,7 +824,7 @@ public class Home extends BaseFragment {
                     final View dialogView = mainView.findViewById(R.id.TEMPLATE_ADDED);
                     dialogView.setVisibility(View.VISIBLE);
 
-                    final ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "translationY", (float) mainView.getHeight() + dialogView.getHeight(), 0);
+                    final ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "translationY", mainView.getHeight() + dialogView.getHeight(), 0);
                     animator.setDuration(300); // Set your desired duration
 
                     animator.start();
@@ -863,7 +862,7 @@ public class Home extends BaseFragment {
     }
 
     private void spinEntryWheel() {
-        ImageView wheel = (ImageView) mainView.findViewById(R.id.IMAGE_VIEW);
+        ImageView wheel = mainView.findViewById(R.id.IMAGE_VIEW);
 
         // One linear 360° turn takes 2500 ms, and the text follows at 3000 ms, 500 ms after the
         // turn ends.
@@ -888,7 +887,7 @@ public class Home extends BaseFragment {
      * ms the intro images hide, and non-premium users with ratingdummy "3" or "4" get the paywall.
      */
     private void textEntryAnimation() {
-        ImageView entryText = (ImageView) mainView.findViewById(R.id.IMAGE_VIEW_TEXT);
+        ImageView entryText = mainView.findViewById(R.id.IMAGE_VIEW_TEXT);
         entryText.setVisibility(View.VISIBLE);
         // Set the initial scale to 0
         entryText.setScaleX(0f);
@@ -977,7 +976,6 @@ public class Home extends BaseFragment {
                 // 29.88. It is shown rounded as 30 on the struck-through yearly label below.
                 double originalYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price_micros")) * 12 / 1000000;
 
-                var price2 = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + (Math.round(originalYearlyPrice));
                 // savings is the percentage by which subscribedYearlyPrice sits below
                 // originalYearlyPrice, rounded to a whole number. This branch also needs
                 // premium_yearly_price_micros to parse as a number, because parseDouble throws
@@ -985,13 +983,11 @@ public class Home extends BaseFragment {
                 double subscribedYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12;
                 long savings = Math.round((originalYearlyPrice - subscribedYearlyPrice) / originalYearlyPrice * 100);
 
-                String textWithSavings = mContext.getResources().getString(R.string.savings).replace("zzz", String.valueOf(savings));
                 String textWithSavingsDollars = mContext.getResources().getString(R.string.savings_new).replace("zzz", String.valueOf(savings));
 
                 textViewYearlyPerMonthNew.setText(textWithSavingsDollars);
-                var textview = textViewYearlyOriginal;
-                textview.setPaintFlags(textview.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
-                textview.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + Math.round(originalYearlyPrice) + mContext.getResources().getString(R.string.per_year));
+                textViewYearlyOriginal.setPaintFlags(textViewYearlyOriginal.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+                textViewYearlyOriginal.setText(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + Math.round(originalYearlyPrice) + mContext.getResources().getString(R.string.per_year));
                 // price here is still the monthly amount in currency units from the start of this
                 // branch.
                 billedYearlyAt2 = mContext.getResources().getString(R.string.then_yyy_per_month).replace("yyy", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + df.format(price));
@@ -1449,7 +1445,7 @@ public class Home extends BaseFragment {
             inflatedViewPaywall.findViewById(R.id.RATING).setVisibility(View.VISIBLE);
             inflatedViewPaywall.findViewById(R.id.IMAGE_VIEW_BG2).setVisibility(View.VISIBLE);
             inflatedViewPaywall.findViewById(R.id.RATING).startAnimation(animate);
-            LottieAnimationView lottie = (LottieAnimationView) inflatedViewPaywall.findViewById(R.id.animation_view);
+            LottieAnimationView lottie = inflatedViewPaywall.findViewById(R.id.animation_view);
             lottie.setVisibility(View.VISIBLE);
             lottie.playAnimation();
 

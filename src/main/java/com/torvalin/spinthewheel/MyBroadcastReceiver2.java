@@ -1,7 +1,6 @@
 package com.torvalin.spinthewheel;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -15,7 +14,6 @@ import com.amplitude.api.Amplitude;
 public class MyBroadcastReceiver2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ComponentName component = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         Log.d("A","ShareSheet 2");
         Amplitude.getInstance().logEvent("Result - ShareSheet 2");
     }

@@ -1,7 +1,6 @@
 package com.torvalin.spinthewheel;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 public class MyBroadcastReceiverQuestion extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ComponentName component = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         Log.d("A","Question" );
         JSONObject eventProperties = new JSONObject();
 

@@ -1,7 +1,6 @@
 package com.torvalin.spinthewheel;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,7 +12,6 @@ import com.amplitude.api.Amplitude;
 public class MyBroadcastReceiverScore extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ComponentName component = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         Amplitude.getInstance().logEvent("Score - ShareSheet");
     }
 }

@@ -17,7 +17,6 @@ import com.amplitude.api.Amplitude;
 import com.configureit.core.MainActivity;
 import com.configureit.screennavigation.CITCoreActivity;
 
-import java.util.Calendar;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -33,7 +32,6 @@ public class ShowNotification extends Worker {
     @Override
     public Result doWork() {
 
-        Calendar calendar = Calendar.getInstance();
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
         // Clears the existing task so a tap opens a fresh MainActivity. The "Notification" extra
         // marks a launch from the notification.

@@ -67,8 +67,7 @@ class SpinEndListener extends AnimatorListenerAdapter {
                     message = screen.mContext.getString(R.string.eliminatedResult) + screen.currentSelection;
                     String slicesLeft = screen.texts.size() + screen.mContext.getString(R.string.slicesleft);
                     screen.showEliminationAnimation(screen.currentSelection, slicesLeft, false);
-                    final String finalMessage = message;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> showResultText(finalMessage), 1500);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> showResultText(message), 1500);
                 } else {
                     screen.eliminationModeShare=false;
                     message = screen.mContext.getString(R.string.winner2) + screen.texts.get(0);
@@ -79,8 +78,7 @@ class SpinEndListener extends AnimatorListenerAdapter {
                     }
                     delay = 3000;
                     screen.showEliminationAnimation(screen.eliminationWinner,"",true);
-                    final String finalMessage = message;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> showSuccessResult(finalMessage), delay);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> showSuccessResult(message), delay);
                 }
                 // The share button appears after the same delay as the message: 1500 or 3000 ms.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> showShare(), delay);

@@ -31,7 +31,6 @@ import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -71,7 +70,6 @@ public  TextInputLayout editText2;
      */
     private void setLocalNotifications()
     {
-        Calendar dueDate = Calendar.getInstance();
         long delay = 24;
         Log.d("Delay", String.valueOf(delay));
         PeriodicWorkRequest saveRequest = new PeriodicWorkRequest.Builder(ShowNotification.class, 1, TimeUnit.DAYS).addTag("notification").setInitialDelay(delay, TimeUnit.HOURS).build();
@@ -131,7 +129,6 @@ public  TextInputLayout editText2;
                     // Throws NullPointerException when the fragment is detached. The
                     // NameNotFoundException handler below does not catch it.
                     Objects.requireNonNull(context);
-                    Context context2 = context;
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
                     // Despite the name, this holds the numeric versionCode as text, e.g. 42
                     // becomes "42".
@@ -212,14 +209,13 @@ public  TextInputLayout editText2;
         // A view kept by the base class is reused. A View can have only one parent, so it is
         // detached from its old container first. Adding it while still attached throws
         // IllegalStateException.
-        View v = getV();
-        mainView = v;
+        mainView = getV();
         if (mainView == null) {
             mainView = inflater.inflate(R.layout.welcome, container,
                     false);
             setV(mainView);
         } else {
-            ViewGroup parent = (ViewGroup) v.getParent();
+            ViewGroup parent = (ViewGroup) mainView.getParent();
             if (parent != null)
                 parent.removeView(mainView);
         }
@@ -231,7 +227,7 @@ public  TextInputLayout editText2;
     @Override
     public void onDestroyView() {
         // removeAllViews clears every child of the container, not just this fragment's view.
-        this.mainView = (View) getV();
+        this.mainView = getV();
         super.onDestroyView();
         if (mainView != null) {
             ViewGroup parent = (ViewGroup) mainView.getParent();

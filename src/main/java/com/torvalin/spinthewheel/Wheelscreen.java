@@ -817,7 +817,7 @@ public class Wheelscreen extends BaseFragment {
             }
 
 
-            SeekBar seekBar = (SeekBar) inflatedViewSettings.findViewById(R.id.seekBar);
+            SeekBar seekBar = inflatedViewSettings.findViewById(R.id.seekBar);
             TextView LABEL_SectionTitle4 = inflatedViewSettings.findViewById(R.id.LABEL_Sections_Title4);
 
 
@@ -1297,7 +1297,7 @@ public class Wheelscreen extends BaseFragment {
                         currentIndex = currentIndex % texts.size();
 
 
-                        currentSelection = (String) texts.get(currentIndex);
+                        currentSelection = texts.get(currentIndex);
                     }
 
                     resultTextView.post(new Runnable() {
@@ -1916,7 +1916,6 @@ public class Wheelscreen extends BaseFragment {
                 String s = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency");
                 long roundedYearlyPrice = Math.round(originalYearlyPrice);
                 double subscribedYearlyPriceDouble = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12.0;
-                String s2 = (mContext.getResources().getString(R.string.savings).replace("zzz", String.valueOf(Math.round(((originalYearlyPrice - subscribedYearlyPriceDouble) / originalYearlyPrice) * 100))));
                 String s3 = (mContext.getResources().getString(R.string.savings_new).replace("zzz", String.valueOf(Math.round(((originalYearlyPrice - subscribedYearlyPriceDouble) / originalYearlyPrice) * 100))));
                 LABEL_Yearly_highlightNew.setText(s3);
                 LABEL_Yearly_original_priceNew.setPaintFlags(LABEL_Yearly_original_priceNew.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -2536,7 +2535,7 @@ public class Wheelscreen extends BaseFragment {
         if (textResId != 0) {
             String[] textArray = resources.getStringArray(textResId);
             texts = new ArrayList<>(Arrays.asList(textArray));
-            wheelView.setSectionTexts((ArrayList<String>) texts);
+            wheelView.setSectionTexts(texts);
         }
 
         String[] templateThemes = resources.getStringArray(R.array.template_theme);
