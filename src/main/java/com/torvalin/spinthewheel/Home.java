@@ -620,9 +620,9 @@ public class Home extends BaseFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, spanCount);
         final boolean finalIsTablet = isTablet;
-        // Tablets use 6 columns: types 0, 2, 4 and 5 fill a row, type 1 takes half and type 3 a
-        // third. Phones use 2 columns: types 0, 1, 2, 4 and 5 fill a row. Any other type,
-        // including type 3 on phones, takes one column.
+        // Tablets use 6 columns: titles, the empty state and the intro header fill a row, a saved
+        // wheel takes half and a template a third. Phones use 2 columns: every row but a template
+        // fills a row. Any other type, including a template on phones, takes one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -631,24 +631,24 @@ public class Home extends BaseFragment {
 
                     // Tablet layout
                     switch (viewType) {
-                        case 0:
-                        case 2:
-                        case 4:
-                        case 5:
+                        case MultiTypeAdapter.TYPE_LIST_TITLE:
+                        case MultiTypeAdapter.TYPE_GRID_TITLE:
+                        case MultiTypeAdapter.TYPE_EMPTY_STATE:
+                        case MultiTypeAdapter.TYPE_INTRO_HEADER:
                             return 6;
-                        case 1:
+                        case MultiTypeAdapter.TYPE_LIST_ITEM:
                             return 3;
-                        case 3:
+                        case MultiTypeAdapter.TYPE_GRID_ITEM:
                             return 2;
                     }
                 } else {
                     // Phone layout
                     switch (viewType) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 5:
+                        case MultiTypeAdapter.TYPE_LIST_TITLE:
+                        case MultiTypeAdapter.TYPE_LIST_ITEM:
+                        case MultiTypeAdapter.TYPE_GRID_TITLE:
+                        case MultiTypeAdapter.TYPE_EMPTY_STATE:
+                        case MultiTypeAdapter.TYPE_INTRO_HEADER:
                             return 2;
                     }
                 }

@@ -67,7 +67,7 @@ class SpinEndListener extends AnimatorListenerAdapter {
                     message = screen.mContext.getString(R.string.eliminatedResult) + screen.currentSelection;
                     String slicesLeft = screen.texts.size() + screen.mContext.getString(R.string.slicesleft);
                     screen.showEliminationAnimation(screen.currentSelection, slicesLeft, false);
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> showResultText(message), 1500);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> showResultText(message), delay);
                 } else {
                     screen.eliminationModeShare=false;
                     message = screen.mContext.getString(R.string.winner2) + screen.texts.get(0);

@@ -73,7 +73,7 @@ public class WheelView extends View {
         // Initialize the white stroke circle paint
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(Color.parseColor("#FFFFFF")); // White color
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeWidth(15); // Adjust stroke width as needed
         strokePaint.setAlpha(100);
     }
