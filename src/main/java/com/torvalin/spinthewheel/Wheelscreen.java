@@ -1913,13 +1913,13 @@ public class Wheelscreen extends BaseFragment {
                 // The struck-through yearly reference price is twelve monthly payments: 4.99 × 12
                 // = 59.88, which is rounded to 60 for display.
                 double originalYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_monthly_price_micros")) * 12.0 / 1000000.0;
-                String s = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency");
+                String currency = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency");
                 long roundedYearlyPrice = Math.round(originalYearlyPrice);
-                double subscribedYearlyPriceDouble = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12.0;
-                String s3 = (mContext.getResources().getString(R.string.savings_new).replace("zzz", String.valueOf(Math.round(((originalYearlyPrice - subscribedYearlyPriceDouble) / originalYearlyPrice) * 100))));
-                LABEL_Yearly_highlightNew.setText(s3);
+                double subscribedYearlyPrice = Double.parseDouble(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_yearly_price_micros")) * 12.0;
+                String savingsText = (mContext.getResources().getString(R.string.savings_new).replace("zzz", String.valueOf(Math.round(((originalYearlyPrice - subscribedYearlyPrice) / originalYearlyPrice) * 100))));
+                LABEL_Yearly_highlightNew.setText(savingsText);
                 LABEL_Yearly_original_priceNew.setPaintFlags(LABEL_Yearly_original_priceNew.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                LABEL_Yearly_original_priceNew.setText(s + String.valueOf(roundedYearlyPrice) + mContext.getResources().getString(R.string.per_year));
+                LABEL_Yearly_original_priceNew.setText(currency + String.valueOf(roundedYearlyPrice) + mContext.getResources().getString(R.string.per_year));
 
                 billedYearlyAt2 = mContext.getResources().getString(R.string.then_yyy_per_month).replace("yyy", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium_currency") + decimalFormat.format(monthlyPrice));
 
